@@ -75,7 +75,7 @@ public class ChooseCity extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent=getIntent();
-				intent.putExtra("areaId",nList.get(position).areaId);
+				intent.putExtra("areaId",nList.get(position).Id);
 				intent.putExtra("AreaName",nList.get(position).AreaName);
 				setResult(10, intent);
 				finish();

@@ -1,0 +1,6 @@
+package com.galnovel.activity;
+
+import android.app.Activity;
+
+public class FeedBack extends Activity {
+}
