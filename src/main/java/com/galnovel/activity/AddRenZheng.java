@@ -938,7 +938,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 			Body.put("Latitude", "0");
 			Body.put("Address", " ");
 			json.put("Header", Header);
-			json.put("Body",Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),"XXXXXXXX"));
+			json.put("Body",Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),"YOUR_KEY"));
 			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(),  
 					"utf-8"); 
@@ -972,7 +972,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 								JSONObject  Header=jsonObject.getJSONObject("Header");
 								int RspCode=Header.getInt("RspCode");
 								if(RspCode==1){
-									String body = Dess.decrypt(jsonObject.getString("Body"),"XXXXXXXX");
+									String body = Dess.decrypt(jsonObject.getString("Body"),"YOUR_KEY");
 									
 										String s = URLDecoder.decode(body, "utf-8");
 										

@@ -129,7 +129,7 @@ public class Address extends Activity implements View.OnClickListener {
 			Body.put("IsDefault", 0);
 			json.put("Header", Header);
 			//des加密
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(),"utf-8"), "DES_KEY_PLACEHOLDER"));
+			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(),"utf-8"), "YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -160,7 +160,7 @@ public class Address extends Activity implements View.OnClickListener {
 				       JSONObject jsonObject = new JSONObject(response.toString());
 				       JSONObject Header =  jsonObject.getJSONObject("Header");
 				       if (Header.getInt("RspCode")==1) {
-				    	   	String body = URLDecoder.decode(Dess.decrypt(jsonObject.getString("Body"), "DES_KEY_PLACEHOLDER"),"utf-8");
+				    	   	String body = URLDecoder.decode(Dess.decrypt(jsonObject.getString("Body"), "YOUR_KEY"),"utf-8");
 				    	   	
 				    		Log.v("获取会员收货地址",body);
 							JSONObject Body = new JSONObject(body);

@@ -153,7 +153,7 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 			Body.put("FavoriteId", FavoriteId);
 			json.put("Header", Header);
 			json.put("Body", Dess.encrypt(
-					URLEncoder.encode(Body.toString(), "utf-8"), "DES_KEY_PLACEHOLDER"));
+					URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -230,7 +230,7 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 			Body.put("PageSize", 10);
 			json.put("Header", Header);
 			json.put("Body", Dess.encrypt(
-					URLEncoder.encode(Body.toString(), "utf-8"), "DES_KEY_PLACEHOLDER"));
+					URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -267,7 +267,7 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 							if (Header.getInt("RspCode") == 1) {
 								String body = URLDecoder.decode(Dess.decrypt(
 										jsonObject.getString("Body"),
-										"DES_KEY_PLACEHOLDER"), "utf-8");
+										"YOUR_KEY"), "utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("商品收藏列表", body);
 								if (page == 1) {

@@ -145,7 +145,7 @@ public class AttentionShop extends Activity implements
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"CHANGEME"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 
@@ -187,7 +187,7 @@ public class AttentionShop extends Activity implements
 								String body = URLDecoder
 										.decode(Dess.decrypt(
 												jsonObject.getString("Body"),
-												"CHANGEME"), "utf-8");
+												"YOUR_KEY"), "utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("店铺收藏列表", body);
 								JSONArray jarry = jsonObject1

@@ -113,7 +113,7 @@ public class ChangNickName extends Activity implements View.OnClickListener{
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"CHANGEME"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 
@@ -154,7 +154,7 @@ public class ChangNickName extends Activity implements View.OnClickListener{
 								String body = URLDecoder
 										.decode(Dess.decrypt(
 												jsonObject.getString("Body"),
-												"CHANGEME"), "utf-8");
+												"YOUR_KEY"), "utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("个人资料更改", body);
 								JSONArray jarry = new JSONArray();

@@ -134,7 +134,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"CHANGEME"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 
@@ -175,7 +175,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 								String body = URLDecoder
 										.decode(Dess.decrypt(
 												jsonObject.getString("Body"),
-												"CHANGEME"), "utf-8");
+												"YOUR_KEY"), "utf-8");
 								Log.v("订单商品评价", body);
 								Toast.makeText(context,
 										Header.getString("RspDesc"),

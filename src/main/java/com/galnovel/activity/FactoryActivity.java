@@ -283,7 +283,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"A4ED4141"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
@@ -321,7 +321,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 							if (Header.getInt("RspCode") == 1) {
 								String body = URLDecoder.decode(
 										Dess.decrypt(jsonObject
-												.getString("Body"), "A4ED4141"),
+												.getString("Body"), "YOUR_KEY"),
 										"utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("店铺详情", body);
@@ -376,7 +376,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"A4ED4141"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
@@ -457,7 +457,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"A4ED4141"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
@@ -494,7 +494,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 							if (Header.getInt("RspCode") == 1) {
 								String body = URLDecoder.decode(
 										Dess.decrypt(jsonObject
-												.getString("Body"), "A4ED4141"),
+												.getString("Body"), "YOUR_KEY"),
 										"utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("获取商品评价列表", body);
@@ -552,7 +552,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"A4ED4141"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
@@ -590,7 +590,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 							if (Header.getInt("RspCode") == 1) {
 								String body = URLDecoder.decode(
 										Dess.decrypt(jsonObject
-												.getString("Body"), "A4ED4141"),
+												.getString("Body"), "YOUR_KEY"),
 										"utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("商品列表", body);

@@ -206,7 +206,7 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 			Body.put("PageSize", 10);
 			
 			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(),"utf-8"),"YOUR_DES_KEY"));
+			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(),"utf-8"),"YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(),"utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -238,7 +238,7 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 					JSONObject jsonObject = new JSONObject(response.toString());
 					JSONObject Header = jsonObject.getJSONObject("Header");
 					if(Header.getInt("RspCode") == 1){
-						String body = URLDecoder.decode(Dess.decrypt(jsonObject.getString("Body"),"YOUR_DES_KEY"),"utf-8");
+						String body = URLDecoder.decode(Dess.decrypt(jsonObject.getString("Body"),"YOUR_KEY"),"utf-8");
 						Log.v("获取推荐商品", body);
 						JSONArray array = new JSONObject(body).getJSONArray("RecProducts");
 						

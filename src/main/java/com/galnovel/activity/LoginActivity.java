@@ -250,7 +250,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"DES_KEY_PLACEHOLDER"));
+							"YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e2) {
 			e2.printStackTrace();
@@ -286,7 +286,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								String body = URLDecoder.decode(
 										Dess.decrypt(
 												jsonObject.getString("Body"),
-												"DES_KEY_PLACEHOLDER"), "utf-8");
+												"YOUR_KEY"), "utf-8");
 								Log.v("登录", body);
 								JSONObject jsonBody = new JSONObject(body);
 								Apps.user = User.createFromJson(jsonBody
@@ -358,7 +358,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"DES_KEY_PLACEHOLDER"));
+							"YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e2) {
 			e2.printStackTrace();
@@ -394,7 +394,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								String body = URLDecoder.decode(
 										Dess.decrypt(
 												jsonObject.getString("Body"),
-												"DES_KEY_PLACEHOLDER"), "utf-8");
+												"YOUR_KEY"), "utf-8");
 								Log.v("登录", body);
 								JSONObject jsonBody = new JSONObject(body);
 								if (jsonBody.getInt("IsExists") == 0) {
@@ -462,7 +462,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"DES_KEY_PLACEHOLDER"));
+							"YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e2) {
 			e2.printStackTrace();
@@ -498,7 +498,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								String body = URLDecoder.decode(
 										Dess.decrypt(
 												jsonObject.getString("Body"),
-												"DES_KEY_PLACEHOLDER"), "utf-8");
+												"YOUR_KEY"), "utf-8");
 								Log.v("获取会员资料", body);
 								JSONObject jsonBody = new JSONObject(body);
 								JSONObject CustomerInfo = new JSONObject();

@@ -186,7 +186,7 @@ public class MyShop extends Activity implements View.OnClickListener{
             Body.put("PageSize", 100);
 			json.put("Header", Header);
 			json.put("Body", Dess.encrypt(
-					URLEncoder.encode(Body.toString(), "utf-8"), "DES_KEY_PLACEHOLDER"));
+					URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -217,7 +217,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 							JSONObject jsonObject = new JSONObject(response.toString());
 								JSONObject Header = jsonObject.getJSONObject("Header");
 								if (Header.getInt("RspCode") == 1) {
-								    String body = Dess.decrypt(jsonObject.getString("Body"), "DES_KEY_PLACEHOLDER");
+								    String body = Dess.decrypt(jsonObject.getString("Body"), "YOUR_KEY");
 									String b = URLDecoder.decode(body, "utf-8");
 									JSONObject jsonObject1 = new JSONObject(b);
 									Log.v("商品列表", b);
@@ -277,7 +277,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 
 			json.put("Header", Header);
 			json.put("Body", Dess.encrypt(
-					URLEncoder.encode(Body.toString(), "utf-8"), "DES_KEY_PLACEHOLDER"));
+					URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -299,7 +299,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 							JSONObject jsonObject = new JSONObject(response.toString());
 								JSONObject Header = jsonObject.getJSONObject("Header");
 								if (Header.getInt("RspCode") == 1) {
-								    String body = Dess.decrypt(jsonObject.getString("Body"), "DES_KEY_PLACEHOLDER");
+								    String body = Dess.decrypt(jsonObject.getString("Body"), "YOUR_KEY");
 									String b = URLDecoder.decode(body, "utf-8");
 									JSONObject jsonObject1 = new JSONObject(b);
 									Log.v("获取商品评价列表", b);

@@ -145,7 +145,7 @@ public class OrderList extends Activity implements View.OnClickListener,
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"XXXXXXXX"));
+							"YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -182,7 +182,7 @@ public class OrderList extends Activity implements View.OnClickListener,
 							if (Header.getInt("RspCode") == 1) {
 								// 解析Body
 								String ss = jsonObject.getString("Body");
-								ss = Dess.decrypt(ss, "XXXXXXXX");
+								ss = Dess.decrypt(ss, "YOUR_KEY");
 								ss = URLDecoder.decode(ss, "utf-8");
 								JSONObject body = new JSONObject(ss);
 								Log.v("获取订单列表", ss);

@@ -70,7 +70,7 @@ public class ProductList extends Activity implements OnClickListener,
 		com.galnovel.view.PullToRefreshView.OnHeaderRefreshListener,
 		com.galnovel.view.PullToRefreshView.OnFooterRefreshListener {
 	// 请求体加解密密钥
-	private static final String DES_KEY = "KEY_HERE";
+	private static final String DES_KEY = "YOUR_KEY";
 	public static int EnterpriseId = 0;//企业ID	
 	public static int Page = 0;//页数
 	public static int Width = 0;//宽度

@@ -199,7 +199,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"A4ED4141"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
@@ -235,7 +235,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							if (Header.getInt("RspCode") == 1) {
 								String body = URLDecoder.decode(Dess.decrypt(
 										jsonObject.getString("Body"),
-										"A4ED4141"), "utf-8");
+										"YOUR_KEY"), "utf-8");
 								Log.v("注册", body);
 								Apps.user = User
 										.createFromJson(new JSONObject(body));

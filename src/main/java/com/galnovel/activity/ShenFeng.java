@@ -135,7 +135,7 @@ public class ShenFeng extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"A4ED4141"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
@@ -172,7 +172,7 @@ public class ShenFeng extends Activity implements View.OnClickListener {
 							if (Header.getInt("RspCode") == 1) {
 								String body = URLDecoder.decode(Dess.decrypt(
 										jsonObject.getString("Body"),
-										"A4ED4141"), "utf-8");
+										"YOUR_KEY"), "utf-8");
 								Log.v("身份", body);
 								Intent intent = new Intent(context,
 										MainActivity.class);

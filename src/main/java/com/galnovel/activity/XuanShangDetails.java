@@ -232,7 +232,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 			Header.put("UserToken", Apps.user.UserToken);
 			Body.put("Id", id);
 			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "KEY_HERE"));
+			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -265,7 +265,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 							if (Header.getInt("RspCode") == 1) {
 							
 								String body = URLDecoder.decode(Dess.decrypt(jsonObject.getString("Body"),
-										"KEY_HERE"), "utf-8");
+										"YOUR_KEY"), "utf-8");
 								Log.v("获取悬赏详情", body);
 								JSONObject jsonObject1=new JSONObject(body);
 								 reward=Reward.createFromJson(jsonObject1.getJSONObject("RewardInfo"));
@@ -330,7 +330,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 			AdoptRewardReplys.put(jsonObject);
 			Body.put("AdoptRewardReplys", AdoptRewardReplys);
 			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "KEY_HERE"));
+			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -363,7 +363,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 							if (Header.getInt("RspCode") == 1) {
 							
 								String body = URLDecoder.decode(Dess.decrypt(jsonObject.getString("Body"),
-										"KEY_HERE"), "utf-8");
+										"YOUR_KEY"), "utf-8");
 								Log.v("采纳悬赏", body);
 								GetRewardDetail();
 							}else {

@@ -98,7 +98,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initview() {
-		textView = (TextView) findViewById(com.hyphenate.easeui.R.id.textView);
+		textView = (TextView) findViewById(R.id.textView);
 
 		linear_location = (LinearLayout) findViewById(R.id.linear_location);
 		unread_msg_number = (TextView) findViewById(R.id.unread_msg_number);
@@ -384,7 +384,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 			json.put("Body",
 					Dess.encrypt(
 							URLEncoder.encode(Body.toString(), "utf-8")
-									.toString(), "YOUR_DES_KEY"));
+									.toString(), "YOUR_KEY"));
 			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
@@ -420,7 +420,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 								String jsonString = URLDecoder.decode(
 										Dess.decrypt(jsonObject
 												.getString("Body"),
-												"YOUR_DES_KEY"), "utf-8");
+												"YOUR_KEY"), "utf-8");
 								Log.v("获取首页信息", jsonString);
 								JSONObject jsonObject1 = new JSONObject(
 										jsonString);
@@ -507,7 +507,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 			json.put("Body",
 					Dess.encrypt(
 							URLEncoder.encode(Body.toString(), "utf-8")
-									.toString(), "YOUR_DES_KEY"));
+									.toString(), "YOUR_KEY"));
 			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
@@ -547,7 +547,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 								String jsonString = URLDecoder.decode(
 										Dess.decrypt(jsonObject
 												.getString("Body"),
-												"YOUR_DES_KEY"), "utf-8");
+												"YOUR_KEY"), "utf-8");
 								JSONObject jsonObject1 = new JSONObject(
 										jsonString);
 								Log.v("商品列表", jsonString);

@@ -412,7 +412,7 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"YOUR_DES_KEY"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
@@ -450,7 +450,7 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 							if (header.getInt("RspCode") == 1) {
 								String body = URLDecoder.decode(Dess.decrypt(
 										jsonObject.getString("Body"),
-										"YOUR_DES_KEY"), "utf-8");
+										"YOUR_KEY"), "utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("商品收藏列表", body);
 								JSONArray array = jsonObject1
@@ -507,7 +507,7 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),
-							"YOUR_DES_KEY"));
+							"YOUR_KEY"));
 
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
@@ -545,7 +545,7 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 							if (header.getInt("RspCode") == 1) {
 								String body = URLDecoder.decode(Dess.decrypt(
 										jsonObject.getString("Body"),
-										"YOUR_DES_KEY"), "utf-8");
+										"YOUR_KEY"), "utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("店铺收藏列表", body);
 								JSONArray array = jsonObject1
