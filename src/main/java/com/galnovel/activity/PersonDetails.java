@@ -408,7 +408,7 @@ public class PersonDetails extends Activity implements OnClickListener{
 				dialog2.dismiss();
 			}
 			
-			if (data != null && cameraPath != null) {
+			if (resultCode == RESULT_OK && cameraPath != null) {
 				System.out.println("图片地址==="+cameraPath);
 				Bitmap bitmap = getSmallBitmap(cameraPath);
 				head.setImageBitmap(bitmap);
