@@ -294,6 +294,7 @@ public class MeTabTest extends AppScreens {
 		picture("cloth.png");
 		click(me("13800000002"), R.id.myshop);
 		MyShop shop = next(MyShop.class);
+		assertEquals("吴中织造有限公司", text(shop, R.id.CustomerName));
 		GridView products = (GridView) shop.findViewById(R.id.gridView3);
 		waitUntil("own products and reviews", () -> products.getAdapter().getCount() == 6
 				&& ((ListView) shop.findViewById(R.id.listView9)).getAdapter().getCount() > 0);
