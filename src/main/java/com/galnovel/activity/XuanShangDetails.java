@@ -143,7 +143,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 			}
 			switch (reward.Status) {
 			case 1:
-				if (reward.CustomerId==Apps.user.CustomerId) {
+				if (reward.CustomerId.equals(Apps.user.CustomerId)) {
 					linear_send.setVisibility(View.GONE);
 				}else {
 					linear_send.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 				linear_send.setVisibility(View.GONE);
 				break;
 			default:
-				if (reward.CustomerId==Apps.user.CustomerId) {
+				if (reward.CustomerId.equals(Apps.user.CustomerId)) {
 					linear_send.setVisibility(View.GONE);
 				}else {
 					linear_send.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class CommentAdapter extends BaseAdapter {
 			switch (XuanShangDetails.reward.Status) {
 			case 1:
 				// only the reward's owner may adopt a reply
-				if (XuanShangDetails.reward.CustomerId==Apps.user.CustomerId) {
+				if (XuanShangDetails.reward.CustomerId.equals(Apps.user.CustomerId)) {
 					holder.sure.setVisibility(View.VISIBLE);
 				} else {
 					holder.sure.setVisibility(View.GONE);
