@@ -168,6 +168,7 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 	
 	@Override
 	public void onClick(View v) {
+		if (v.getId() != R.id.zhonghe && v.getId() != R.id.xuanshang) page = 1;
 		switch (v.getId()) {
 		case R.id.time:
 			textView67.setTextColor(getResources().getColor(R.color.red));
@@ -180,6 +181,7 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 				TimeSortType = 2;
 			}
 			TimeSortType = 0;
+			PriceSortType = 0;
 			Apps.show(context, "加载中", true, null);
 			GetRewardList();
 			break;
