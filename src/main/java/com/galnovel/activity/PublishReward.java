@@ -111,7 +111,7 @@ public class PublishReward extends Activity implements View.OnClickListener {
 		return images;
 	}
 
-	/** Posts a service call with the app's header and encoded body; the handler gets the decoded body or the error. */
+	/** Posts a service call with the app's header and encoded body; reply gets RspCode 1 or not, and RspErrorMsg. */
 	static void post(Context context, String service, JSONObject Body, final Reply reply) {
 		StringEntity stringEntity = null;
 		try {

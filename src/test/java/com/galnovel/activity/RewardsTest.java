@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galnovel.AppScreens;
@@ -57,6 +58,13 @@ public class RewardsTest extends AppScreens {
 
 	private static void waitFor(Activity board, int count, String first) {
 		waitUntil(count + " rows from " + first, () -> rows(board, R.id.listView2) == count && row(board, R.id.listView2, 0).Id.equals(first));
+	}
+
+	/** The first reply row, once the details have laid it out. */
+	private static View reply(Activity details) {
+		ListView replies = details.findViewById(R.id.listView10);
+		waitUntil("a reply row", () -> replies.getChildAt(0) != null);
+		return replies.getChildAt(0);
 	}
 
 	private static void popup(int id) {
@@ -121,15 +129,17 @@ public class RewardsTest extends AppScreens {
 		assertEquals("需要75D*75D春亚纺坯布，幅宽150cm，每月5万米，有货的工厂请联系", text(mine, R.id.Content));
 		assertEquals("200.00", text(mine, R.id.Balance));
 		assertEquals(2, rows(mine, R.id.gridView4));
+		((AdapterView<?>) mine.findViewById(R.id.gridView4)).performItemClick(null, 1, 0);
+		ShowImages picture = next(ShowImages.class);
+		assertTrue(picture.getIntent().getStringExtra("list").endsWith("/r2.png"));
+		waitUntil("the picture", () -> ((ImageView) picture.findViewById(R.id.imageView52)).getDrawable() != null);
 		assertEquals(2, rows(mine, R.id.listView10));
 		assertEquals(View.GONE, mine.findViewById(R.id.linear_send).getVisibility());
-		ListView replies = mine.findViewById(R.id.listView10);
-		assertEquals(View.VISIBLE, replies.getChildAt(0).findViewById(R.id.sure).getVisibility());
+		assertEquals(View.VISIBLE, reply(mine).findViewById(R.id.sure).getVisibility());
 		XuanShangDetails others = details(board, 1);
 		assertEquals("303", XuanShangDetails.reward.Id);
 		assertEquals(View.VISIBLE, others.findViewById(R.id.linear_send).getVisibility());
-		replies = others.findViewById(R.id.listView10);
-		assertEquals(View.GONE, replies.getChildAt(0).findViewById(R.id.sure).getVisibility());
+		assertEquals(View.GONE, reply(others).findViewById(R.id.sure).getVisibility());
 		XuanShangDetails.AdoptRewardReply("405");
 		toast("只有悬赏的发布者才能采纳");
 		assertEquals(1, server.services.replies.getJSONObject(4).getInt("Status"));
@@ -185,11 +195,10 @@ public class RewardsTest extends AppScreens {
 		assertEquals(1, replay.RewardReplayImages.size());
 
 		details = details(board("13800000001"), 0);
-		View row = ((ListView) details.findViewById(R.id.listView10)).getChildAt(0);
-		row.findViewById(R.id.sure).performClick();
+		reply(details).findViewById(R.id.sure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the adoption", () -> XuanShangDetails.reward.Status == 2);
-		row = ((ListView) details.findViewById(R.id.listView10)).getChildAt(0);
+		View row = reply(details);
 		assertEquals(View.GONE, row.findViewById(R.id.sure).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imageView26).getVisibility());
 		assertEquals("5050.00", server.services.users.getJSONObject(1).getString("Balance"));
