@@ -44,8 +44,11 @@ public class RewardsTest extends AppScreens {
 		return (MiddleActivity) main.getLocalActivityManager().getActivity("悬赏");
 	}
 
+	/** Waits for the loading dialog to close, then a moment for the screen's other replies. */
 	private static void loaded() {
 		waitUntil("the loading dialog to close", () -> !Apps.dialog.isShowing());
+		long end = System.currentTimeMillis() + 300;
+		waitUntil("a moment", () -> System.currentTimeMillis() > end);
 	}
 
 	private static Reward row(Activity screen, int list, int i) {
@@ -204,13 +207,20 @@ public class RewardsTest extends AppScreens {
 		assertEquals("5050.00", server.services.users.getJSONObject(1).getString("Balance"));
 	}
 
+	/** Opens XuanShang from the me tab; its others' tab once loaded (4 seeded rewards not the buyer's). */
+	private static XuanShang myRewards(MainActivity main) {
+		click(main.getLocalActivityManager().getActivity("我的"), R.id.xuanshang);
+		XuanShang screen = next(XuanShang.class);
+		waitUntil("others' rewards", () -> rows(screen, R.id.listView7) == 4);
+		loaded();
+		return screen;
+	}
+
 	@Test
 	public void myRewardsShowOthersAndMine() throws Exception {
 		MainActivity main = startLoggedIn("13800000001", "123456", MainActivity.class);
 		main.showTab(2);
-		click(main.getLocalActivityManager().getActivity("我的"), R.id.xuanshang);
-		XuanShang screen = next(XuanShang.class);
-		waitUntil("others' rewards", () -> rows(screen, R.id.listView7) == 4);
+		XuanShang screen = myRewards(main);
 		for (int i = 0; i < 4; i++) {
 			assertTrue(!row(screen, R.id.listView7, i).CustomerId.equals("1001"));
 		}
@@ -226,9 +236,9 @@ public class RewardsTest extends AppScreens {
 		click(publish, R.id.submit);
 		toast("发布成功");
 		click(screen, R.id.left);
-		click(main.getLocalActivityManager().getActivity("我的"), R.id.xuanshang);
-		XuanShang again = next(XuanShang.class);
+		XuanShang again = myRewards(main);
 		click(again, R.id.xs_mine);
-		waitUntil("my new reward", () -> rows(again, R.id.listView7) == 3 && row(again, R.id.listView7, 2).Title.equals("求购莫代尔"));
+		assertEquals(3, rows(again, R.id.listView7));
+		assertEquals("求购莫代尔", row(again, R.id.listView7, 2).Title);
 	}
 }
