@@ -78,6 +78,7 @@ PullToRefreshView.OnFooterRefreshListener  {
 					long id) {
 				Intent intent = new Intent(OrderUnComment.this,
 						OrderDetails.class);
+				intent.putExtra("json", mList.get(position).toJson().toString());
 				startActivity(intent);
 			}
 		});

@@ -82,6 +82,7 @@ PullToRefreshView.OnFooterRefreshListener  {
 					long id) {
 				Intent intent = new Intent(OrderUnReceive.this,
 						OrderDetails.class);
+				intent.putExtra("json", mList.get(position).toJson().toString());
 				startActivity(intent);
 			}
 		});

@@ -75,6 +75,7 @@ public class OrderUnSend extends Activity implements
 					int position, long id) {
 				Intent intent = new Intent(OrderUnSend.this,
 						OrderDetails.class);
+				intent.putExtra("json", mList.get(position).toJson().toString());
 				startActivity(intent);
 			}
 		});

@@ -75,6 +75,7 @@ public class OrderUnpay extends Activity implements
 					int position, long id) {
 				Intent intent = new Intent(OrderUnpay.this,
 						OrderDetails.class);
+				intent.putExtra("json", mList.get(position).toJson().toString());
 				startActivity(intent);
 			}
 		});
