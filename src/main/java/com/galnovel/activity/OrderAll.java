@@ -216,7 +216,7 @@ public class OrderAll extends Activity implements View.OnClickListener,
 	 * 
 	 * @param SerialId
 	 */
-	public static void CancelSaleOrder(String SerialId, final int pos) {
+	public static void CancelSaleOrder(String SerialId, final int pos, final Context context, final List<Order> mList, final OrderAdapter adapter) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		JSONObject json = new JSONObject();
 		JSONObject Header = new JSONObject();

@@ -156,7 +156,7 @@ public class OrderAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// SerialId and position both come from whatever order mList holds at this
 					// position at click time.
-					OrderAll.CancelSaleOrder(mList.get(position).SerialId, position);
+					OrderAll.CancelSaleOrder(mList.get(position).SerialId, position, context, mList, OrderAdapter.this);
 				}
 			});
 			
