@@ -317,6 +317,7 @@ public class NewAddress extends Activity implements View.OnClickListener {
 	                            + Apps.cList.get(position2).Id + "'");
 	            Apps.qList.add(bean);
 	            quPicker.setData(Apps.qList);
+	            quPicker.setDefault(position3);
 	        } else {
 	            cityPicker.setDefault(4);
 	            Apps.qList = db.findAllByWhere(
