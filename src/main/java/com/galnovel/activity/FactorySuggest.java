@@ -229,7 +229,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                                     int position, long id) {
                 Intent intent = new Intent(FactorySuggest.this, FactoryActivity.class);
                 intent.putExtra("flag", true);
-                intent.putExtra("json", mList.get(position).EnterpriseId);
+                intent.putExtra("EnterpriseId", mList.get(position).EnterpriseId);
                 startActivity(intent);
             }
         });

@@ -145,7 +145,7 @@ public class HobbyActivity extends Activity implements View.OnClickListener, Pul
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(HobbyActivity.this, ProductDetails.class);
                 intent.putExtra("flag", false);
-                intent.putExtra("json", mList.get(position).ProductId);
+                intent.putExtra("ProductId", mList.get(position).ProductId);
                 startActivity(intent);
             }
         });

@@ -102,7 +102,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(context,ProductDetails.class);
 				intent.putExtra("flag", false);
-				intent.putExtra("json", mList.get(position).ProductId);
+				intent.putExtra("ProductId", mList.get(position).ProductId);
 				startActivity(intent);
 			}
 		});
