@@ -202,6 +202,7 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 			Body.put("ProvinceId", ProvinceId);
 			Body.put("CityId", CityId);
 			Body.put("AreaId", AreaId);
+			Body.put("SortType", SortType);
 			Body.put("Page", page);
 			Body.put("PageSize", 10);
 			
@@ -334,6 +335,7 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 				default:
 					break;
 				}
+				page = 1;
 				Apps.show(context, "加载中", true, null);
 				GetRecProduct();
 			}
