@@ -266,6 +266,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                 finish();
                 break;
             case R.id.search:
+                page = 1;
                 if (StringUtils.isNotEmpty(EnterpriseName.getText().toString().trim())) {
                     CertificateStatus = 0;
                     EnterpriseType = 0;
@@ -455,6 +456,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
 
         @Override
         public void onSelectionChanged(DropdownListView dropdownListView) {
+            page = 1;
             if (dropdownListView == left_dropList) {
                 /* check data content */
                 updateLabels(getCurrentLabels());
@@ -650,7 +652,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
         } else
         {
 
-            provincePicker.setDefault(9);
+            provincePicker.setDefault(position1 = 9);
             Apps.cList = db.findAllByWhere(AreaList.class,
                     "ParentId like '%" + Apps.pList.get(9).Id + "'");
             cityPicker.setData(Apps.cList);
@@ -666,12 +668,12 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
             quPicker.setData(Apps.qList);
         } else
         {
-            cityPicker.setDefault(4);
+            cityPicker.setDefault(position2 = 4);
             Apps.qList = db.findAllByWhere(AreaList.class,
                     "ParentId like '%" + Apps.cList.get(4).Id + "'");
             Apps.qList.add(bean);
             quPicker.setData(Apps.qList);
-            quPicker.setDefault(1);
+            quPicker.setDefault(position3 = 1);
         }
 
         provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener()
@@ -781,6 +783,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                 dialog1.dismiss();
                 CertificateStatus = 0;
                 EnterpriseType = 0;
+                page = 1;
 
                 Apps.show(context, "加载中", true, null);
                 GetRecEnterprise();

@@ -144,6 +144,7 @@ public class ProductList extends Activity implements OnClickListener,
 	}
 
 	public static void getData() {
+		page = 1;
 		Apps.show(context, "加载中", true, null).show();
 		GetProductList();
 	}
@@ -338,6 +339,7 @@ public class ProductList extends Activity implements OnClickListener,
 				Weight = 0;
 				area.setText("地区");
 				dropdownButtonsController.refresh();
+				page = 1;
 				Apps.show(context, "加载中", true, null);
 				GetProductList();
 			} else {
@@ -353,6 +355,7 @@ public class ProductList extends Activity implements OnClickListener,
 			CityId="0";
 			AreaId="0";
 			area.setText("地区");
+			page = 1;
 			Apps.show(context, "加载中", true, null);
 			GetProductList();
 			break;
@@ -531,7 +534,7 @@ public class ProductList extends Activity implements OnClickListener,
 			Apps.cList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.pList.get(position1).Id+"'");
 			cityPicker.setData(Apps.cList);
 		} else {
-			provincePicker.setDefault(9);
+			provincePicker.setDefault(position1 = 9);
 			Apps.cList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.pList.get(9).Id+"'");
 			cityPicker.setData(Apps.cList);
 		}
@@ -542,11 +545,11 @@ public class ProductList extends Activity implements OnClickListener,
 			Apps.qList.add(bean);
 			quPicker.setData(Apps.qList);
 		}else{	
-			cityPicker.setDefault(4);
+			cityPicker.setDefault(position2 = 4);
 			Apps.qList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.cList.get(4).Id+"'");
 			Apps.qList.add(bean);
 			quPicker.setData(Apps.qList);
-			quPicker.setDefault(1);
+			quPicker.setDefault(position3 = 1);
 		}
 		provincePicker
 				.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
@@ -627,6 +630,7 @@ public class ProductList extends Activity implements OnClickListener,
 				SortType = 0;
 				dropdownButtonsController.refresh();
 				time.setTextColor(getResources().getColor(R.color.black));
+				page = 1;
 				Apps.show(context, "加载中", true, null);
 				GetProductList();
 			}
@@ -641,6 +645,7 @@ public class ProductList extends Activity implements OnClickListener,
 				AreaId="0";
 				area.setText("地区");
 				time.setTextColor(getResources().getColor(R.color.black));
+				page = 1;
 				Apps.show(context, "加载中", true, null);
 				GetProductList();
 			}
@@ -749,6 +754,7 @@ public class ProductList extends Activity implements OnClickListener,
 					AreaId="0";
 					area.setText("地区");
 					time.setTextColor(getResources().getColor(R.color.black));
+					page = 1;
 					Apps.show(context, "加载中", true, null);
 					GetProductList();
 				}
