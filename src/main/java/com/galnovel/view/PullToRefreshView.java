@@ -1,6 +1,7 @@
 package com.galnovel.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -70,6 +71,14 @@ public class PullToRefreshView extends LinearLayout {
 		mFooterView.measure(0, 0);
 		mFooterViewHeight = mFooterView.getMeasuredHeight();
 		addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, mFooterViewHeight));
+	}
+
+	/** Draws nothing while its content is gone (another view shows the items instead). */
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		if (mContent == null || mContent.getVisibility() != View.GONE) {
+			super.dispatchDraw(canvas);
+		}
 	}
 
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
