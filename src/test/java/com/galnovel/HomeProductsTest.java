@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.StringJoiner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,9 +22,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.galnovel.activity.BuyActivity;
+import com.galnovel.activity.ChatActivity;
 import com.galnovel.activity.ChooseCity;
 import com.galnovel.activity.FactoryActivity;
 import com.galnovel.activity.FactorySuggest;
@@ -33,6 +38,7 @@ import com.galnovel.activity.ProductDetails;
 import com.galnovel.activity.ProductList;
 import com.galnovel.activity.Search;
 import com.galnovel.activity.SearchDetails;
+import com.galnovel.activity.ShowImages;
 import com.galnovel.application.Apps;
 import com.galnovel.bean.Product;
 import com.galnovel.bean.Shop;
@@ -281,5 +287,90 @@ public class HomeProductsTest extends AppScreens {
 		tap(hobby, R.id.listView8, 0);
 		ProductDetails details = next(ProductDetails.class);
 		waitUntil("the product", () -> text(details, R.id.product_name).equals("真丝双绉"));
+	}
+
+	/** The text a screen handed to the share stand-in (Android's share chooser). */
+	static String shared() {
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void productDetailsFavouriteShopBuyPictureAndShare() throws Exception {
+		tap(home(), R.id.gridView1, 1);
+		ProductDetails details = next(ProductDetails.class);
+		waitUntil("the product", () -> text(details, R.id.product_name).equals("涤棉府绸坯布"));
+		assertEquals("6.8元/米", text(details, R.id.product_price));
+		assertEquals("160cm", text(details, R.id.product_Width));
+		assertEquals("133*72", text(details, R.id.product_Density));
+		assertEquals("喷气织机", text(details, R.id.product_wanzheng));
+		assertEquals("吴中织造有限公司", text(details, R.id.shopName));
+		assertEquals("收藏", text(details, R.id.button_collect));
+		click(details, R.id.button_collect);
+		toast("收藏成功");
+		assertEquals("已收藏", text(details, R.id.button_collect));
+		assertTrue(server.services.favorites.toString().contains("\"FavoriteId\":\"103\""));
+		click(details, R.id.button_collect);
+		toast("已取消收藏");
+		assertEquals("收藏", text(details, R.id.button_collect));
+		click(details, R.id.button_shop);
+		assertEquals("201", next(FactoryActivity.class).getIntent().getStringExtra("EnterpriseId"));
+		click(details, R.id.buy);
+		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("103", new JSONObject(buy.getStringExtra("json")).getString("ProductId"));
+		click(details, R.id.right);
+		assertEquals("我是分享文本\nhttp://sharesdk.cn", shared());
+		((ViewGroup) ((ViewGroup) details.findViewById(R.id.bunner_home_layout)).getChildAt(0)).getChildAt(0).performClick();
+		ShowImages picture = next(ShowImages.class);
+		waitUntil("the picture", () -> ((ImageView) picture.findViewById(R.id.imageView52)).getDrawable() != null);
+		assertTrue(picture.getIntent().getStringExtra("list").endsWith("/pictures/p3.png"));
+	}
+
+	@Test
+	public void shopInfoProductsReviewsFavouriteChatAndShare() {
+		tap(home(), R.id.gridView2, 2);
+		FactoryActivity shop = next(FactoryActivity.class);
+		waitUntil("the shop", () -> text(shop, R.id.shop_name).equals("南海布行"));
+		assertEquals("个体", text(shop, R.id.shop_type));
+		assertEquals("广东省佛山市南海区西樵镇纺织城3号", text(shop, R.id.shop_address));
+		assertEquals(View.GONE, shop.findViewById(R.id.shop_rz).getVisibility());
+		shows(shop, R.id.gridView3, "113,112,111");
+		waitUntil("its reviews", () -> count(shop, R.id.listView9) == 1);
+		click(shop, R.id.comment);
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.linear_comment).getVisibility());
+		assertEquals(View.GONE, shop.findViewById(R.id.gridView3).getVisibility());
+		click(shop, R.id.details);
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.linear_details).getVisibility());
+		click(shop, R.id.product);
+		tap(shop, R.id.gridView3, 0);
+		assertEquals("113", next(ProductDetails.class).getIntent().getStringExtra("ProductId"));
+		click(shop, R.id.shouchang);
+		toast("收藏成功");
+		assertTrue(server.services.favorites.toString().contains("\"FavoriteType\":1,\"FavoriteId\":\"203\""));
+		click(shop, R.id.talk);
+		assertEquals("youbu_1005", next(ChatActivity.class).getIntent().getStringExtra("username"));
+		click(shop, R.id.right);
+		assertEquals("我是分享文本\nhttp://sharesdk.cn", shared());
+	}
+
+	@Test
+	public void chatWithTheSellerSendsAndListsMessagesBothSidesSee() {
+		tap(home(), R.id.gridView1, 0);
+		ProductDetails details = next(ProductDetails.class);
+		waitUntil("the product", () -> text(details, R.id.product_name).equals("涤纶春亚纺坯布"));
+		click(details, R.id.button_talk);
+		ChatActivity chat = next(ChatActivity.class);
+		assertEquals("youbu_吴中织造", text(chat, R.id.title));
+		type(chat, R.id.et_sendmessage, "有现货吗");
+		click(chat, R.id.btn_send);
+		ListView messages = (ListView) chat.findViewById(R.id.message_list);
+		assertEquals("我：有现货吗", messages.getAdapter().getItem(messages.getCount() - 1));
+		assertEquals("", text(chat, R.id.et_sendmessage));
+		startLoggedIn("13800000002", "123456", MainActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("username", "youbu_1001").putExtra("nickname", "youbu_布料采购小王");
+		ListView seller = (ListView) Robolectric.buildActivity(ChatActivity.class, intent).setup().get().findViewById(R.id.message_list);
+		assertEquals("youbu_布料采购小王：有现货吗", seller.getAdapter().getItem(seller.getCount() - 1));
 	}
 }
