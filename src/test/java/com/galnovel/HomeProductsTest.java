@@ -24,6 +24,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
@@ -103,6 +104,7 @@ public class HomeProductsTest extends AppScreens {
 			touch(view, MotionEvent.ACTION_MOVE, y + (down ? 40 : -40) * i);
 		}
 		touch(view, MotionEvent.ACTION_UP, y + (down ? 480 : -480));
+		assertEquals(down ? "正在刷新…" : "正在加载…", ((TextView) view.findViewById(down ? R.id.pull_to_refresh_text : R.id.pull_to_load_text)).getText().toString());
 		idle();
 	}
 
@@ -172,6 +174,7 @@ public class HomeProductsTest extends AppScreens {
 		choose(rec, R.id.chooseType, R.id.dropdownType, "价格从低到高");
 		shows(rec, R.id.listView8, "101,103,105,107,106,111,114,120");
 		pull(rec, R.id.main_pull_refresh_view, true);
+		loaded();
 		pull(rec, R.id.main_pull_refresh_view, false);
 		loaded();
 		choose(rec, R.id.chooseType, R.id.dropdownType, "价格从高到低");
