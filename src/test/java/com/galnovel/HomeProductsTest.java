@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -160,7 +161,9 @@ public class HomeProductsTest extends AppScreens {
 		Activity left = home();
 		click(left, R.id.linear_location);
 		ChooseCity city = next(ChooseCity.class);
+		assertEquals(34, count(city, R.id.listView));
 		tap(city, R.id.listView, 9);
+		assertEquals(13, count(city, R.id.listView2));
 		tap(city, R.id.listView2, 4);
 		shadowOf(left).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		assertEquals("苏州市", text(left, R.id.textView));
@@ -247,7 +250,7 @@ public class HomeProductsTest extends AppScreens {
 		SearchDetails filter = next(SearchDetails.class);
 		type(filter, R.id.Width, "160");
 		click(filter, R.id.cf);
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8);
 		click(filter, R.id.button4);
 		assertTrue(filter.isFinishing());
 		shows(products, R.id.gridView5, "103");
