@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.galnovel.application.Apps;
 import com.galnovel.myapplication.R;
+import com.galnovel.util.HttpUtil;
 import com.galnovel.util.StringUtils;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.Bimp;
@@ -57,7 +58,7 @@ public class AddReward extends Activity implements View.OnClickListener {
 				Body.put("RewardId", XuanShangDetails.reward.Id);
 				Body.put("Content", Content.getText().toString().trim());
 				Body.put("RewardReplayImages", PublishReward.pictures());
-				PublishReward.post(context, "AddRewardReply", Body, (ok, msg) -> {
+				HttpUtil.post(context, "AddRewardReply", Body, (ok, msg, body) -> {
 					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					if (ok) {
 						Bimp.tempSelectBitmap.clear();

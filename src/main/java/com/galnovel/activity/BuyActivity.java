@@ -6,31 +6,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galnovel.application.Apps;
 import com.galnovel.bean.AddressBean;
 import com.galnovel.bean.Order;
 import com.galnovel.bean.Product;
 import com.galnovel.myapplication.R;
-import com.galnovel.util.CommonMethod;
-import com.galnovel.util.Dess;
-import com.galnovel.util.MD5;
+import com.galnovel.util.HttpUtil;
 
 import net.tsz.afinal.FinalBitmap;
 
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /*
@@ -144,61 +134,24 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	 * 下单, 然后去付款
 	 */
 	private void AddSaleOrder() {
-		AsyncHttpClient client = new AsyncHttpClient();
-		JSONObject json = new JSONObject();
-		JSONObject Header = new JSONObject();
-		StringEntity stringEntity = null;
 		try {
-			String md5 = MD5.StringChange(MD5.MD5(Apps.accountId + Apps.passwordId + CommonMethod.getCurrentTimeMillis()));
-			Header.put("AccountId", Apps.accountId);
-			Header.put("ServiceName", "AddSaleOrder");
-			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
-			Header.put("MobileType", "2");
-			Header.put("LoginName", Apps.user.LoginName);
-			Header.put("UserToken", Apps.user.UserToken);
 			JSONObject Body = addressBean.toJson();
 			Body.put("ProductId", bean.ProductId);
 			Body.put("Quantity", quantity());
-			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
-			stringEntity = new StringEntity(json.toString(), "utf-8");
+			HttpUtil.post(context, "AddSaleOrder", Body, (ok, msg, body) -> {
+				if (ok) {
+					Order order = Order.createFromJson(body.getJSONObject("SaleOrder"));
+					Intent intent = new Intent(context, PayActivity.class);
+					intent.putExtra("price", order.ProductTotalPrice);
+					intent.putExtra("name", order.productList.get(0).ProductName);
+					startActivity(intent);
+					finish();
+				} else {
+					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+				}
+			});
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		client.post(context, Apps.Url, stringEntity, "application/json",
-				new JsonHttpResponseHandler() {
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							Throwable throwable, JSONObject errorResponse) {
-						if (Apps.dialog != null) {
-							Apps.dialog.dismiss();
-						}
-					}
-
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-						Log.v("下单", response.toString());
-						if (Apps.dialog != null) {
-							Apps.dialog.dismiss();
-						}
-						try {
-							JSONObject Header = response.getJSONObject("Header");
-							if (Header.getInt("RspCode") == 1) {
-								String body = URLDecoder.decode(Dess.decrypt(response.getString("Body"), "YOUR_KEY"), "utf-8");
-								Order order = Order.createFromJson(new JSONObject(body).getJSONObject("SaleOrder"));
-								Intent intent = new Intent(context, PayActivity.class);
-								intent.putExtra("price", order.ProductTotalPrice);
-								intent.putExtra("name", order.productList.get(0).ProductName);
-								startActivity(intent);
-								finish();
-							} else {
-								Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-				});
 	}
 }

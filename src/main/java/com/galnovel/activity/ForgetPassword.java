@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,19 +14,12 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galnovel.application.Apps;
 import com.galnovel.myapplication.R;
-import com.galnovel.util.CommonMethod;
-import com.galnovel.util.Dess;
+import com.galnovel.util.HttpUtil;
 import com.galnovel.util.MD5;
 import com.galnovel.util.StringUtils;
 
-import java.net.URLEncoder;
-
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
@@ -130,50 +122,18 @@ public class ForgetPassword extends Activity implements View.OnClickListener {
 	}
 
 	private void forgetPassword() {
-		StringEntity stringEntity = null;
 		try {
-			JSONObject Header = new JSONObject();
-			Header.put("AccountId", Apps.accountId);
-			Header.put("ServiceName", "ForgetPassword");
-			Header.put("DigitalSign", MD5.StringChange(MD5.MD5(Apps.accountId + Apps.passwordId + CommonMethod.getCurrentTimeMillis())));
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
-			Header.put("MobileType", "2");
 			JSONObject Body = new JSONObject();
 			Body.put("LoginName", phone.getText().toString().trim());
 			Body.put("Password", MD5.MD5(newpassword.getText().toString().trim()));
-			JSONObject json = new JSONObject();
-			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
-			stringEntity = new StringEntity(json.toString(), "utf-8");
+			HttpUtil.post(context, "ForgetPassword", Body, (ok, msg, body) -> {
+				Toast.makeText(context, msg, 0).show();
+				if (ok) {
+					finish();
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new AsyncHttpClient().post(context, Apps.Url, stringEntity, "application/json", new JsonHttpResponseHandler() {
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				if (Apps.dialog != null) {
-					Apps.dialog.dismiss();
-				}
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				Log.v("找回密码", response.toString());
-				if (Apps.dialog != null) {
-					Apps.dialog.dismiss();
-				}
-				try {
-					JSONObject header = response.getJSONObject("Header");
-					if (header.getInt("RspCode") == 1) {
-						Toast.makeText(context, header.getString("RspDesc"), 0).show();
-						finish();
-					} else {
-						Toast.makeText(context, header.getString("RspErrorMsg"), 0).show();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
 	}
 }

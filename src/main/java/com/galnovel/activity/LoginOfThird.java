@@ -11,23 +11,15 @@ import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.galnovel.application.Apps;
 import com.galnovel.bean.Shop;
 import com.galnovel.bean.User;
 import com.galnovel.fragment.MainActivity;
 import com.galnovel.myapplication.R;
-import com.galnovel.util.CommonMethod;
-import com.galnovel.util.Dess;
+import com.galnovel.util.HttpUtil;
 import com.galnovel.util.MD5;
 import com.galnovel.util.StringUtils;
 
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
@@ -76,54 +68,13 @@ public class LoginOfThird extends Activity implements View.OnClickListener {
 	}
 
 	private void post(final String service, JSONObject Body) {
-		StringEntity stringEntity = null;
-		try {
-			JSONObject Header = new JSONObject();
-			Header.put("AccountId", Apps.accountId);
-			Header.put("ServiceName", service);
-			Header.put("DigitalSign", MD5.StringChange(MD5.MD5(Apps.accountId + Apps.passwordId + CommonMethod.getCurrentTimeMillis())));
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
-			Header.put("MobileType", "2");
-			if (Apps.user != null) {
-				Header.put("LoginName", Apps.user.LoginName);
-				Header.put("UserToken", Apps.user.UserToken);
-			}
-			JSONObject json = new JSONObject();
-			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
-			stringEntity = new StringEntity(json.toString(), "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		new AsyncHttpClient().post(context, Apps.Url, stringEntity, "application/json", new JsonHttpResponseHandler() {
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				if (Apps.dialog != null) {
-					Apps.dialog.dismiss();
-				}
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				Log.v(service, response.toString());
-				if (Apps.dialog != null) {
-					Apps.dialog.dismiss();
-				}
-				try {
-					JSONObject header = response.getJSONObject("Header");
-					if (header.getInt("RspCode") != 1) {
-						Toast.makeText(context, header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
-						return;
-					}
-					JSONObject body = new JSONObject(URLDecoder.decode(Dess.decrypt(response.getString("Body"), "YOUR_KEY"), "utf-8"));
-					if (service.equals("OAuthRegister")) {
-						login(body);
-					} else {
-						customerInfo(body.getJSONObject("CustomerInfo"));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		HttpUtil.post(context, service, Body, (ok, msg, body) -> {
+			if (!ok) {
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+			} else if (service.equals("OAuthRegister")) {
+				login(body);
+			} else {
+				customerInfo(body.getJSONObject("CustomerInfo"));
 			}
 		});
 	}

@@ -10,22 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.galnovel.application.Apps;
 import com.galnovel.bean.Order;
 import com.galnovel.myapplication.R;
-import com.galnovel.util.CommonMethod;
-import com.galnovel.util.Dess;
-import com.galnovel.util.MD5;
+import com.galnovel.util.HttpUtil;
 import com.galnovel.view.RoundImageView;
 
 import net.tsz.afinal.FinalBitmap;
 
-import java.net.URLEncoder;
-
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 public class OrderDetails extends Activity implements View.OnClickListener {
@@ -181,43 +172,17 @@ public class OrderDetails extends Activity implements View.OnClickListener {
 	 * 取消或删除订单, 成功后返回列表
 	 */
 	private void SaleOrder(String ServiceName) {
-		AsyncHttpClient client = new AsyncHttpClient();
-		JSONObject json = new JSONObject();
-		JSONObject Header = new JSONObject();
-		JSONObject Body = new JSONObject();
-		StringEntity stringEntity = null;
 		try {
-			String md5 = MD5.StringChange(MD5.MD5(Apps.accountId + Apps.passwordId + CommonMethod.getCurrentTimeMillis()));
-			Header.put("AccountId", Apps.accountId);
-			Header.put("ServiceName", ServiceName);
-			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
-			Header.put("MobileType", "2");
-			Header.put("LoginName", Apps.user.LoginName);
-			Header.put("UserToken", Apps.user.UserToken);
+			JSONObject Body = new JSONObject();
 			Body.put("SerialId", orderBean.SerialId);
-			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
-			stringEntity = new StringEntity(json.toString(), "utf-8");
+			HttpUtil.post(context, ServiceName, Body, (ok, msg, body) -> {
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+				if (ok) {
+					finish();
+				}
+			});
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		client.post(context, Apps.Url, stringEntity, "application/json",
-				new JsonHttpResponseHandler() {
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-						try {
-							JSONObject Header = response.getJSONObject("Header");
-							if (Header.getInt("RspCode") == 1) {
-								Toast.makeText(context, Header.getString("RspDesc"), Toast.LENGTH_SHORT).show();
-								finish();
-							} else {
-								Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-				});
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,19 +14,11 @@ import android.widget.Toast;
 
 import com.galnovel.application.Apps;
 import com.galnovel.myapplication.R;
-import com.galnovel.util.CommonMethod;
-import com.galnovel.util.Dess;
-import com.galnovel.util.MD5;
+import com.galnovel.util.HttpUtil;
 import com.galnovel.util.StringUtils;
 import com.king.photo.activity.AlbumActivity;
 import com.king.photo.util.Bimp;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
-import java.net.URLEncoder;
-
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -111,53 +102,6 @@ public class PublishReward extends Activity implements View.OnClickListener {
 		return images;
 	}
 
-	/** Posts a service call with the app's header and encoded body; reply gets RspCode 1 or not, and RspErrorMsg. */
-	static void post(Context context, String service, JSONObject Body, final Reply reply) {
-		StringEntity stringEntity = null;
-		try {
-			String md5 = MD5.StringChange(MD5.MD5(Apps.accountId + Apps.passwordId + CommonMethod.getCurrentTimeMillis()));
-			JSONObject Header = new JSONObject();
-			Header.put("AccountId", Apps.accountId);
-			Header.put("ServiceName", service);
-			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
-			Header.put("MobileType", "2");
-			Header.put("LoginName", Apps.user.LoginName);
-			Header.put("UserToken", Apps.user.UserToken);
-			JSONObject json = new JSONObject();
-			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
-			stringEntity = new StringEntity(json.toString(), "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		new AsyncHttpClient().post(context, Apps.Url, stringEntity, "application/json", new JsonHttpResponseHandler() {
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				if (Apps.dialog != null)
-					Apps.dialog.dismiss();
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				super.onSuccess(statusCode, headers, response);
-				Log.v(service, response.toString());
-				if (Apps.dialog != null)
-					Apps.dialog.dismiss();
-				try {
-					reply.done(response.getJSONObject("Header").getInt("RspCode") == 1, response.getJSONObject("Header").getString("RspErrorMsg"));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
-	}
-
-	interface Reply {
-		void done(boolean ok, String msg);
-	}
-
 	private void PublishReward() {
 		try {
 			JSONObject Body = new JSONObject();
@@ -173,7 +117,7 @@ public class PublishReward extends Activity implements View.OnClickListener {
 			Body.put("AreaId", Apps.user.AreaId);
 			Body.put("AreaName", Apps.user.AreaName);
 			Body.put("RewardImages", pictures());
-			post(context, "PublishReward", Body, (ok, msg) -> {
+			HttpUtil.post(context, "PublishReward", Body, (ok, msg, body) -> {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				if (ok) {
 					Bimp.tempSelectBitmap.clear();

@@ -1,12 +1,8 @@
 package com.galnovel.activity;
 
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -14,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -25,13 +20,9 @@ import com.galnovel.adapter.JingPingAdapter;
 import com.galnovel.application.Apps;
 import com.galnovel.bean.Product;
 import com.galnovel.myapplication.R;
-import com.galnovel.util.CommonMethod;
-import com.galnovel.util.Dess;
-import com.galnovel.util.MD5;
+import com.galnovel.util.HttpUtil;
 import com.galnovel.util.StringUtils;
 import com.galnovel.view.PullToRefreshView;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 /**
  * 搜索商品：按商品名称搜索，分页
@@ -102,54 +93,25 @@ public class Search extends Activity implements View.OnClickListener, PullToRefr
 	}
 
 	private void GetProductList() {
-		JSONObject json = new JSONObject();
-		JSONObject Header = new JSONObject();
-		JSONObject Body = new JSONObject();
-		StringEntity stringEntity = null;
 		try {
-			Header.put("AccountId", Apps.accountId);
-			Header.put("ServiceName", "GetProductList");
-			Header.put("DigitalSign", MD5.StringChange(MD5.MD5(Apps.accountId + Apps.passwordId + CommonMethod.getCurrentTimeMillis())));
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
-			Header.put("MobileType", "2");
-			Header.put("LoginName", Apps.user.LoginName);
-			Header.put("UserToken", Apps.user.UserToken);
+			JSONObject Body = new JSONObject();
 			Body.put("ProductName", ProductName);
 			Body.put("Page", page);
 			Body.put("PageSize", 10);
-			json.put("Header", Header);
-			json.put("Body", Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
-			stringEntity = new StringEntity(json.toString(), "utf-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		new AsyncHttpClient().post(context, Apps.Url, stringEntity, "application/json", new JsonHttpResponseHandler() {
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				if (Apps.dialog != null) {
-					Apps.dialog.dismiss();
+			HttpUtil.post(context, "GetProductList", Body, new HttpUtil.Reply() {
+				@Override
+				public void end() {
+					mPullToRefreshView.onHeaderRefreshComplete();
+					mPullToRefreshView.onFooterRefreshComplete();
 				}
-				mPullToRefreshView.onHeaderRefreshComplete();
-				mPullToRefreshView.onFooterRefreshComplete();
-			}
 
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				super.onSuccess(statusCode, headers, response);
-				Log.v("搜索商品", response.toString());
-				if (Apps.dialog != null) {
-					Apps.dialog.dismiss();
-				}
-				mPullToRefreshView.onHeaderRefreshComplete();
-				mPullToRefreshView.onFooterRefreshComplete();
-				try {
-					JSONObject Header = response.getJSONObject("Header");
-					if (Header.getInt("RspCode") != 1) {
-						Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
+				@Override
+				public void done(boolean ok, String msg, JSONObject body) throws Exception {
+					if (!ok) {
+						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					JSONArray array = new JSONObject(URLDecoder.decode(Dess.decrypt(response.getString("Body"), "YOUR_KEY"), "utf-8")).getJSONArray("Products");
+					JSONArray array = body.getJSONArray("Products");
 					if (page == 1) {
 						mList.clear();
 					}
@@ -160,10 +122,10 @@ public class Search extends Activity implements View.OnClickListener, PullToRefr
 					if (mList.size() == 0) {
 						Toast.makeText(context, "未找到相关数据", Toast.LENGTH_SHORT).show();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
-			}
-		});
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
