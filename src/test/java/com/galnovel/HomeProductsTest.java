@@ -96,7 +96,7 @@ public class HomeProductsTest extends AppScreens {
 	/** Pulls a PullToRefreshView down (refresh) or, its list scrolled to the end, up (more). */
 	static void pull(Activity screen, int id, boolean down) {
 		ViewGroup view = (ViewGroup) screen.findViewById(id);
-		AbsListView content = (AbsListView) view.getChildAt(1);
+		AbsListView content = (AbsListView) view.getChildAt(view.getChildAt(1).getVisibility() == View.GONE ? 2 : 1);
 		content.setSelection(down ? 0 : content.getCount() - 1);
 		idle();
 		float y = view.getHeight() / 2f;
@@ -154,6 +154,8 @@ public class HomeProductsTest extends AppScreens {
 		Activity again = Robolectric.buildActivity(MainActivity.class).setup().get().getLocalActivityManager().getActivity("首页");
 		assertEquals(8, count(again, R.id.gridView1));
 		assertEquals(3, count(again, R.id.gridView2));
+		tap(again, R.id.gridView, 0);
+		assertEquals("101", next(ProductDetails.class).getIntent().getStringExtra("ProductId"));
 	}
 
 	@Test
@@ -170,7 +172,7 @@ public class HomeProductsTest extends AppScreens {
 	}
 
 	@Test
-	public void recommendedProductsSortRefreshPageSwitchAndSearch() {
+	public void recommendedProductsSortRefreshPageSwitchAndSearch() throws Exception {
 		click(home(), R.id.jingping);
 		JingPingSuggest rec = next(JingPingSuggest.class);
 		shows(rec, R.id.listView8, "120,114,111,107,106,105,103,101");
@@ -187,6 +189,9 @@ public class HomeProductsTest extends AppScreens {
 		assertEquals(View.GONE, rec.findViewById(R.id.listView8).getVisibility());
 		tap(rec, R.id.gridView5, 0);
 		assertEquals("120", next(ProductDetails.class).getIntent().getStringExtra("ProductId"));
+		server.services.products.optJSONObject(0).put("IsRec", 0);
+		pull(rec, R.id.main_pull_refresh_view, true);
+		shows(rec, R.id.gridView5, "120,114,111,106,107,105,103");
 		click(rec, R.id.search);
 		next(Search.class);
 	}
@@ -229,7 +234,8 @@ public class HomeProductsTest extends AppScreens {
 
 	@Test
 	public void productListByKeywordSortRegionPagesAndAdvancedFilter() {
-		click(home(), R.id.hobby);
+		Activity left = home();
+		click(left, R.id.hobby);
 		ProductList products = next(ProductList.class);
 		shows(products, R.id.listView8, "120,119,118,117,116,115,114,113,112,111");
 		pull(products, R.id.main_pull_refresh_view, false);
@@ -256,6 +262,9 @@ public class HomeProductsTest extends AppScreens {
 		shows(products, R.id.gridView5, "103");
 		tap(products, R.id.gridView5, 0);
 		assertEquals("103", next(ProductDetails.class).getIntent().getStringExtra("ProductId"));
+		pull(products, R.id.main_pull_refresh_view2, false);
+		click(left, R.id.hobby);
+		shows(next(ProductList.class), R.id.listView8, "120,119,118,117,116,115,114,113,112,111");
 	}
 
 	@Test
@@ -289,6 +298,8 @@ public class HomeProductsTest extends AppScreens {
 		waitUntil("page 2", () -> count(hobby, R.id.listView8) == 20);
 		click(hobby, R.id.qiehuan);
 		assertEquals(View.VISIBLE, hobby.findViewById(R.id.gridView5).getVisibility());
+		tap(hobby, R.id.gridView5, 1);
+		assertEquals("120", next(ProductDetails.class).getIntent().getStringExtra("ProductId"));
 		click(hobby, R.id.qiehuan);
 		tap(hobby, R.id.listView8, 0);
 		ProductDetails details = next(ProductDetails.class);

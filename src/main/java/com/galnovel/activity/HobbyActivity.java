@@ -149,6 +149,7 @@ public class HobbyActivity extends Activity implements View.OnClickListener, Pul
                 startActivity(intent);
             }
         });
+        gridView.setOnItemClickListener(listView.getOnItemClickListener());
         mask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

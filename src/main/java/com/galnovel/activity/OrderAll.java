@@ -53,6 +53,7 @@ public class OrderAll extends Activity implements View.OnClickListener,
 		initView();
 		context = this;
 		Apps.show(context, "加载中", true, null).show();
+		page = 1;
 		GetSaleOrderList();
 	}
 

@@ -50,6 +50,7 @@ PullToRefreshView.OnFooterRefreshListener  {
 		setContentView(R.layout.activity_ordres);
 		initView();
 		context = this;
+		page = 1;
 		GetSaleOrderList();
 	}
 

@@ -54,6 +54,7 @@ PullToRefreshView.OnFooterRefreshListener  {
 		setContentView(R.layout.activity_ordres);
 		initView();
 		context = this;
+		page = 1;
 		GetSaleOrderList();
 	}
 

@@ -51,6 +51,7 @@ public class OrderUnSend extends Activity implements
 		setContentView(R.layout.activity_ordres);
 		initView();
 		context = this;
+		page = 1;
 		GetSaleOrderList();
 	}
 

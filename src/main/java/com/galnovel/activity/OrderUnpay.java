@@ -51,6 +51,7 @@ public class OrderUnpay extends Activity implements
 		setContentView(R.layout.activity_ordres);
 		initView();
 		context = this;
+		page = 1;
 		GetSaleOrderList();
 	}
 

@@ -135,6 +135,9 @@ public class ProductList extends Activity implements OnClickListener,
 		setContentView(R.layout.activity_productlist);
 		mList = new ArrayList<Product>();
 		context=ProductList.this;
+		page = 1;
+		SortType = 0;
+		ProvinceId = CityId = AreaId = null;
 	
 		Res.init(context);
 		db = FinalDb.create(context);

@@ -149,7 +149,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 					int position, long id) {
 				Intent intent = new Intent(context, ProductDetails.class);
 				intent.putExtra("flag", false);
-				intent.putExtra("ProductId", mList.get(position).ProductId);
+				intent.putExtra("ProductId", ((Product) parent.getItemAtPosition(position)).ProductId);
 				startActivity(intent);
 			}
 		});

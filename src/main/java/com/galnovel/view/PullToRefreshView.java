@@ -22,7 +22,7 @@ import com.galnovel.myapplication.R;
  */
 public class PullToRefreshView extends LinearLayout {
 	private static final int PULL = 0, RELEASE = 1, REFRESHING = 2;
-	private View mHeaderView, mFooterView, mContent;
+	private View mHeaderView, mFooterView;
 	private ImageView mHeaderImageView;
 	private ProgressBar mHeaderProgressBar, mFooterProgressBar;
 	private TextView mHeaderTextView, mFooterTextView;
@@ -64,7 +64,6 @@ public class PullToRefreshView extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mContent = getChildAt(1);
 		mFooterView = LayoutInflater.from(getContext()).inflate(R.layout.refresh_footer, this, false);
 		mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id.pull_to_load_progress);
 		mFooterTextView = (TextView) mFooterView.findViewById(R.id.pull_to_load_text);
@@ -73,10 +72,20 @@ public class PullToRefreshView extends LinearLayout {
 		addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, mFooterViewHeight));
 	}
 
+	/** The list or grid that shows: a screen may hold both here and show one of them. */
+	private View content() {
+		for (int i = 1; i < getChildCount() - 1; i++) {
+			if (getChildAt(i).getVisibility() != View.GONE) {
+				return getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	/** Draws nothing while its content is gone (another view shows the items instead). */
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		if (mContent == null || mContent.getVisibility() != View.GONE) {
+		if (content() != null) {
 			super.dispatchDraw(canvas);
 		}
 	}
@@ -109,11 +118,12 @@ public class PullToRefreshView extends LinearLayout {
 
 	/** Whether the content is at its top (down) or bottom (up) and nothing is refreshing. */
 	private boolean canPull(boolean down) {
-		if (mHeaderState == REFRESHING || mFooterState == REFRESHING || mContent == null) {
+		View content = content();
+		if (mHeaderState == REFRESHING || mFooterState == REFRESHING || content == null) {
 			return false;
 		}
-		if (mContent instanceof AdapterView<?>) {
-			AdapterView<?> list = (AdapterView<?>) mContent;
+		if (content instanceof AdapterView<?>) {
+			AdapterView<?> list = (AdapterView<?>) content;
 			View child = list.getChildAt(down ? 0 : list.getChildCount() - 1);
 			if (child == null) {
 				return true;
@@ -123,8 +133,8 @@ public class PullToRefreshView extends LinearLayout {
 			}
 			return list.getLastVisiblePosition() == list.getCount() - 1 && child.getBottom() <= list.getHeight() - list.getPaddingBottom();
 		}
-		if (mContent instanceof ScrollView) {
-			ScrollView scroll = (ScrollView) mContent;
+		if (content instanceof ScrollView) {
+			ScrollView scroll = (ScrollView) content;
 			if (down) {
 				return scroll.getScrollY() == 0;
 			}

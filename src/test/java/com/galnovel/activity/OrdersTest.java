@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -88,8 +89,10 @@ public class OrdersTest extends AppScreens {
 	}
 
 	@Test
-	public void myOrderTabsListTheirStatusAndPage() {
-		MyOrder my = myOrder();
+	public void myOrderTabsListTheirStatusAndPage() throws Exception {
+		Activity me = me();
+		click(me, R.id.myOrder);
+		MyOrder my = next(MyOrder.class);
 		int[] counts = { 6, 2, 1, 2, 2 };
 		for (int i = 4; i >= 0; i--) {
 			ListView list = tab(my, i, counts[i]);
@@ -104,6 +107,20 @@ public class OrdersTest extends AppScreens {
 		assertEquals("SO202403150008", order(list, 7).SerialId);
 		all.onHeaderRefresh(null);
 		count(list, 6);
+		all.onFooterRefresh(null);
+		count(list, 8);
+		ListView reopened;
+		synchronized (server) { // the stand-in answers once the reopened list has sent its requests
+			click(me, R.id.myOrder);
+			reopened = (ListView) next(MyOrder.class).getLocalActivityManager().getActivity("0").findViewById(R.id.listView6);
+		}
+		for (int i = 0; i < 10000 && reopened.getAdapter().getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask(); // the replies one by one: none may list page 2
+			Thread.sleep(1);
+		}
+		assertEquals(6, reopened.getAdapter().getCount());
+		settle();
+		assertEquals(6, reopened.getAdapter().getCount());
 	}
 
 	@Test
