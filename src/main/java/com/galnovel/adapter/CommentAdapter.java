@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.galnovel.activity.XuanShangDetails;
 import com.galnovel.application.Apps;
 import com.galnovel.bean.RewardReplay;
-import com.galnovel.fragment.MiddleActivity;
 import com.galnovel.myapplication.R;
 import com.galnovel.view.RoundImageView;
 
@@ -162,8 +161,8 @@ public class CommentAdapter extends BaseAdapter {
 				int w = 87;
 				int h = 83;
 				// size the grid so all images sit in one horizontally scrolling row
-				int gw = (int) (size * w * MiddleActivity.density);
-				int itemwidth = (int) (h * MiddleActivity.density);
+				int gw = (int) (size * w * context.getResources().getDisplayMetrics().density);
+				int itemwidth = (int) (h * context.getResources().getDisplayMetrics().density);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gw, LinearLayout.LayoutParams.MATCH_PARENT);
 				holder.gridView1.setLayoutParams(params);
 				holder.gridView1.setColumnWidth(itemwidth);

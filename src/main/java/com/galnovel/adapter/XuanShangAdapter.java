@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.galnovel.activity.ShowImages;
 import com.galnovel.activity.XuanShangDetails;
 import com.galnovel.bean.Reward;
-import com.galnovel.fragment.MiddleActivity;
 import com.galnovel.myapplication.R;
 import com.galnovel.view.RoundImageView;
 
@@ -135,7 +134,7 @@ public class XuanShangAdapter extends BaseAdapter {
 
 				int length = 83;// 单个大小
 
-				float density = MiddleActivity.density;// 屏幕密度（0.75—1 1 1.5 2等）
+				float density = context.getResources().getDisplayMetrics().density;// 屏幕密度（0.75—1 1 1.5 2等）
 
 				// The width fits every image in one row. For example, 3 images at density 2 give 3
 				// * 87 * 2 = 522 px, with each column 83 * 2 = 166 px.
@@ -194,7 +193,7 @@ public class XuanShangAdapter extends BaseAdapter {
 
 			int length = 83;// 单个大小
 
-			float density = MiddleActivity.density;// 屏幕密度（0.75—1 1 1.5 2等）
+			float density = context.getResources().getDisplayMetrics().density;// 屏幕密度（0.75—1 1 1.5 2等）
 
 			int gridviewWidth = (int) (size * (length + 4) * density);// 计算出gridView的宽度
 

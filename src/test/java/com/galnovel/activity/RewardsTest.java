@@ -220,6 +220,7 @@ public class RewardsTest extends AppScreens {
 	public void myRewardsShowOthersAndMine() throws Exception {
 		MainActivity main = startLoggedIn("13800000001", "123456", MainActivity.class);
 		main.showTab(2);
+		MiddleActivity.density = 0; // the reward tab has not opened
 		XuanShang screen = myRewards(main);
 		for (int i = 0; i < 4; i++) {
 			assertTrue(!row(screen, R.id.listView7, i).CustomerId.equals("1001"));
@@ -227,6 +228,13 @@ public class RewardsTest extends AppScreens {
 		click(screen, R.id.xs_mine);
 		assertEquals(2, rows(screen, R.id.listView7));
 		assertEquals("1001", row(screen, R.id.listView7, 1).CustomerId);
+		ListView mine = screen.findViewById(R.id.listView7);
+		View first = mine.getAdapter().getView(0, null, mine);
+		assertTrue(first.findViewById(R.id.gridView1).getLayoutParams().width > 0);
+		first.findViewById(R.id.up).performClick();
+		XuanShangDetails details = next(XuanShangDetails.class);
+		loaded();
+		assertTrue(reply(details).findViewById(R.id.gridView1).getLayoutParams().width > 0);
 		click(screen, R.id.right);
 		PublishReward publish = next(PublishReward.class);
 		type(publish, R.id.title, "求购莫代尔");
