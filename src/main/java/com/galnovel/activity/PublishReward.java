@@ -120,6 +120,7 @@ public class PublishReward extends Activity implements View.OnClickListener {
 			HttpUtil.post(context, "PublishReward", Body, (ok, msg, body) -> {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				if (ok) {
+					Apps.user.setBalance(String.format("%.2f", Double.parseDouble(Apps.user.Balance) - Double.parseDouble(Balance.getText().toString().trim())));
 					Bimp.tempSelectBitmap.clear();
 					finish();
 				}

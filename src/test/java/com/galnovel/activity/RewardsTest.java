@@ -28,6 +28,7 @@ import com.galnovel.bean.RewardReplay;
 import com.galnovel.fragment.LeftActivity;
 import com.galnovel.fragment.MainActivity;
 import com.galnovel.fragment.MiddleActivity;
+import com.galnovel.fragment.RigthActivity;
 import com.galnovel.myapplication.R;
 import com.king.photo.activity.AlbumActivity;
 
@@ -243,6 +244,9 @@ public class RewardsTest extends AppScreens {
 		type(publish, R.id.Balance, "20");
 		click(publish, R.id.submit);
 		toast("发布成功");
+		RigthActivity me = (RigthActivity) main.getLocalActivityManager().getActivity("我的");
+		me.onResume();
+		assertEquals("980.00", text(me, R.id.CreditScore));
 		click(screen, R.id.left);
 		XuanShang again = myRewards(main);
 		click(again, R.id.xs_mine);
