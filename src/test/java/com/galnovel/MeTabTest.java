@@ -137,37 +137,48 @@ public class MeTabTest extends AppScreens {
 	}
 
 	@Test
-	public void favouriteProductsListRemoveAndOpen() {
+	public void favouriteProductsListRemoveAndOpen() throws Exception {
+		for (String id : new String[] { "102", "103", "104", "106", "107", "108", "109", "110", "111" }) {
+			server.services.favorites.put(new JSONObject().put("CustomerId", "1001").put("FavoriteType", 2).put("FavoriteId", id).put("CreateTime", "2024-03-01 10:00:00"));
+		}
 		RigthActivity me = me("13800000001");
-		waitUntil("favourite counts", () -> text(me, R.id.attentionproduct_num).equals("3"));
+		waitUntil("favourite counts", () -> text(me, R.id.attentionproduct_num).equals("12"));
 		click(me, R.id.attentionProduct);
 		AttentionProduct screen = next(AttentionProduct.class);
 		ListView list = (ListView) screen.findViewById(R.id.listView4);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(12, list.getAdapter().getCount());
+		screen.onFooterRefresh(null);
+		waitUntil("page 3", () -> Apps.dialog != null && !Apps.dialog.isShowing());
+		assertEquals(12, list.getAdapter().getCount());
 		String first = ((Product) list.getAdapter().getItem(0)).ProductId;
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		toast("已取消收藏");
 		assertNull(find(server.services.favorites, "FavoriteId", first));
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(11, RigthActivity.productLists.size());
 		screen.onHeaderRefresh(null);
-		waitUntil("the list reloaded", () -> list.getAdapter().getCount() == 2);
+		waitUntil("the list reloaded", () -> list.getAdapter().getCount() == 10);
 		screen.onFooterRefresh(null);
 		waitUntil("page 2", () -> Apps.dialog != null && !Apps.dialog.isShowing());
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(11, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		assertEquals(((Product) list.getAdapter().getItem(0)).ProductId, next(ProductDetails.class).getIntent().getStringExtra("ProductId"));
 	}
 
 	@Test
-	public void favouriteShopsListAndOpen() {
+	public void favouriteShopsListAndOpen() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.services.favorites.put(new JSONObject().put("CustomerId", "1001").put("FavoriteType", 1).put("FavoriteId", "203").put("CreateTime", "2024-03-01 10:00:00"));
+		}
 		RigthActivity me = me("13800000001");
-		waitUntil("favourite counts", () -> text(me, R.id.attentionshop_num).equals("2"));
+		waitUntil("favourite counts", () -> text(me, R.id.attentionshop_num).equals("12"));
 		click(me, R.id.attentionShop);
 		AttentionShop screen = next(AttentionShop.class);
 		ListView list = (ListView) screen.findViewById(R.id.listView5);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(12, list.getAdapter().getCount());
 		screen.onFooterRefresh(null);
-		waitUntil("page 2", () -> Apps.dialog != null && !Apps.dialog.isShowing());
-		assertEquals(2, list.getAdapter().getCount());
+		waitUntil("page 3", () -> Apps.dialog != null && !Apps.dialog.isShowing());
+		assertEquals(12, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		FactoryActivity shop = next(FactoryActivity.class);
 		assertEquals(((com.galnovel.bean.Shop) list.getAdapter().getItem(1)).EnterpriseId, shop.getIntent().getStringExtra("EnterpriseId"));

@@ -27,6 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -58,6 +59,7 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 		initView();
 		if (RigthActivity.productLists.size()>0) {
 			mList.addAll(RigthActivity.productLists);
+			page = (mList.size() + 9) / 10;
 			adapter = new MyCollection(context, mList);
 			listView.setAdapter(adapter);
 		}else{
@@ -100,7 +102,7 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 					int position, long id) {
 
 				FavoriteOperate(mList.get(position).ProductId);
-				return false;
+				return true;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -189,6 +191,14 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 								Toast.makeText(context,
 										Header.getString("RspErrorMsg"),
 										Toast.LENGTH_SHORT).show();
+								for (List<Product> list : Arrays.asList(mList, RigthActivity.productLists)) {
+									for (int i = list.size() - 1; i >= 0; i--) {
+										if (list.get(i).ProductId.equals(FavoriteId)) {
+											list.remove(i);
+										}
+									}
+								}
+								adapter.notifyDataSetChanged();
 
 							} else {
 								Toast.makeText(context,

@@ -57,6 +57,7 @@ public class AttentionShop extends Activity implements
 		initView();
 		if (RigthActivity.shopLists.size() > 0) {
 			mList.addAll(RigthActivity.shopLists);
+			page = (mList.size() + 9) / 10;
 			adapter = new AttentionFactory(context, mList);
 			listView.setAdapter(adapter);
 		} else {
