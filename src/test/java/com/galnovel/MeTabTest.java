@@ -275,7 +275,11 @@ public class MeTabTest extends AppScreens {
 		clickDialog(R.id.sure);
 		submitSays(screen, "请选择身份证照片");
 		click(screen, R.id.geren_image_idcard);
-		pickFromAlbum(screen);
+		clickDialog(R.id.choose_by_camera);
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		Files.copy(picture("shot.png").toPath(), new File(photo.getPath()).toPath());
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 		submitSays(screen, "请选择个人名片");
 		click(screen, R.id.geren_image_card);
 		pickFromAlbum(screen);

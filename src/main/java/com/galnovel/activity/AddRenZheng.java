@@ -737,7 +737,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 			if (dialog2 != null) {
 				dialog2.dismiss();
 			}
-			if (data != null) {
+			if (resultCode == RESULT_OK) {
 				if(path2!=null){
 					switch (type) {
 					case 1:
