@@ -179,7 +179,7 @@ public class NewAddress extends Activity implements View.OnClickListener {
 	 				quid = areassList2.get(0).getId();
 				}
 	 		   		
-	   			ssq.setText(Apps.privonce  + Apps.city + Apps.area);
+	   			ssq.setText(Apps.privonce  + Apps.city + Apps.area);	  addressString=Apps.privonce  + Apps.city + Apps.area;
 	   			
 			}
 	   		
@@ -224,7 +224,6 @@ public class NewAddress extends Activity implements View.OnClickListener {
 				break;
 				
 			case R.id.delete: // 删除  是否为默认地址
-				type  =3;
 				if (id!= 0) { 
 					dialog(); 
 				} 
@@ -265,7 +264,7 @@ public class NewAddress extends Activity implements View.OnClickListener {
 			builder.setTitle("提示");
 			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss(); EditCustomerAddress( addressBean.IsDefault);
+					dialog.dismiss(); type  =3; EditCustomerAddress( addressBean.IsDefault);
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.galnovel.AppScreens;
+import com.galnovel.application.Apps;
 import com.galnovel.bean.AddressBean;
 import com.galnovel.fragment.MainActivity;
 import com.galnovel.myapplication.R;
@@ -50,12 +51,14 @@ public class AddressTest extends AppScreens {
 	@Test
 	public void addEditSetDefaultAndDeleteAddresses() {
 		ListView list = addresses(2);
+		Apps.privonce = "江苏省"; // as the location gives them
+		Apps.city = "苏州市";
+		Apps.area = "吴中区";
 		assertEquals(1, bean(list, 0).IsDefault);
 		click((Activity) list.getContext(), R.id.Add);
 		NewAddress add = next(NewAddress.class);
 		type(add, R.id.name, "李四");
 		type(add, R.id.phone, "13912345678");
-		pickRegion(add);
 		assertEquals("江苏省苏州市吴中区", text(add, R.id.ssq));
 		type(add, R.id.details, "人民路1号");
 		click(add, R.id.button6);
@@ -79,6 +82,12 @@ public class AddressTest extends AppScreens {
 		assertEquals("李四", bean(list, 0).Name);
 		assertEquals(1, bean(list, 0).IsDefault);
 		assertEquals(0, bean(list, 1).IsDefault);
+		NewAddress kept = open(list, 0);
+		click(kept, R.id.delete);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(kept, R.id.right);
+		waitUntil("saved", kept::isFinishing);
+		list = addresses(3);
 		NewAddress delete = open(list, 0);
 		click(delete, R.id.delete);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,6 +98,7 @@ public class AddressTest extends AppScreens {
 
 	@Test
 	public void newAddressChecksItsFourFields() {
+		Apps.privonce = null; // no location came
 		click((Activity) addresses(2).getContext(), R.id.Add);
 		NewAddress add = next(NewAddress.class);
 		click(add, R.id.button6);
