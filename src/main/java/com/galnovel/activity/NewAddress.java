@@ -179,7 +179,8 @@ public class NewAddress extends Activity implements View.OnClickListener {
 	 				quid = areassList2.get(0).getId();
 				}
 	 		   		
-	   			ssq.setText(Apps.privonce  + Apps.city + Apps.area);	  addressString=Apps.privonce  + Apps.city + Apps.area;
+	   			ssq.setText(Apps.privonce  + Apps.city + Apps.area);
+	   			addressString = Apps.privonce + Apps.city + Apps.area;
 	   			
 			}
 	   		
