@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,6 @@ import android.os.Looper;
 import android.view.View;
 
 import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.tencent.qq.QQ;
 import cn.smssdk.SMSSDK;
 
 import com.galnovel.AppScreens;
@@ -101,15 +102,15 @@ public class AccountTest extends AppScreens {
 	}
 
 	@Test
-	public void thirdPartyLoginLinksAPhoneAccount() {
-		ShareSDK.initSDK(RuntimeEnvironment.getApplication());
-		boolean signedIn = ShareSDK.getPlatform(QQ.NAME).isAuthValid();
+	public void thirdPartyLoginLinksAPhoneAccount() throws Exception {
+		// Not signed in to QQ yet (the sign-in stand-in keeps its platforms for the whole run).
+		Field platforms = ShareSDK.class.getDeclaredField("platforms");
+		platforms.setAccessible(true);
+		((Map<?, ?>) platforms.get(null)).clear();
 		LoginActivity login = loginScreen();
 		click(login, R.id.linearlayout_qq);
-		if (!signedIn) {
-			toast("绑定成功");
-			click(login, R.id.linearlayout_qq);
-		}
+		toast("绑定成功");
+		click(login, R.id.linearlayout_qq);
 		LoginOfThird third = next(LoginOfThird.class);
 		click(third, R.id.submit);
 		toast("请输入用户名");

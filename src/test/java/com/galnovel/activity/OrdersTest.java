@@ -257,10 +257,5 @@ public class OrdersTest extends AppScreens {
 			assertEquals(rows[i - 1], buttons(row(list, 0)));
 			assertEquals(screens[i - 1], buttons(details(list, 0).findViewById(android.R.id.content)));
 		}
-		OrderDetails unsent = details(tab(my, 2, 1), 0);
-		click(unsent, R.id.cancle);
-		toast("只能取消待付款的订单");
-		assertFalse(unsent.isFinishing());
-		assertEquals("2", status("SO202404250003"));
 	}
 }

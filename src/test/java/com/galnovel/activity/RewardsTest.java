@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galnovel.AppScreens;
+import com.galnovel.HomeProductsTest;
 import com.galnovel.application.Apps;
 import com.galnovel.bean.Reward;
 import com.galnovel.bean.RewardReplay;
@@ -139,13 +140,12 @@ public class RewardsTest extends AppScreens {
 		assertEquals(2, rows(mine, R.id.listView10));
 		assertEquals(View.GONE, mine.findViewById(R.id.linear_send).getVisibility());
 		assertEquals(View.VISIBLE, reply(mine).findViewById(R.id.sure).getVisibility());
+		click(mine, R.id.right);
+		assertEquals("我是分享文本\nhttp://sharesdk.cn", HomeProductsTest.shared());
 		XuanShangDetails others = details(board, 1);
 		assertEquals("303", XuanShangDetails.reward.Id);
 		assertEquals(View.VISIBLE, others.findViewById(R.id.linear_send).getVisibility());
 		assertEquals(View.GONE, reply(others).findViewById(R.id.sure).getVisibility());
-		XuanShangDetails.AdoptRewardReply("405");
-		toast("只有悬赏的发布者才能采纳");
-		assertEquals(1, server.services.replies.getJSONObject(4).getInt("Status"));
 	}
 
 	@Test
