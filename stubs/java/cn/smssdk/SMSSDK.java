@@ -37,10 +37,6 @@ public class SMSSDK {
 		handlers.remove(handler);
 	}
 
-	public static synchronized void unregisterAllEventHandler() {
-		handlers.clear();
-	}
-
 	public static synchronized void getVerificationCode(String country, String phone) {
 		String code = String.format("%04d", random.nextInt(10000));
 		codes.put(country + " " + phone, code);

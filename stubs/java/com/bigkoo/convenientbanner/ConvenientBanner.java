@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ConvenientBanner library (not served by any registry): a view for layouts that
- * shows one holder page at a time, turns it on a horizontal swipe or every given ms while turning,
- * and draws a row of indicator dots (drawable 0 for the other pages, 1 for the shown one).
+ * shows one holder page at a time, turns it every given ms while turning, and draws a row of
+ * indicator dots (drawable 0 for the other pages, 1 for the shown one).
  */
 package com.bigkoo.convenientbanner;
 
@@ -10,7 +10,6 @@ import java.util.List;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
@@ -34,7 +33,6 @@ public class ConvenientBanner extends FrameLayout {
 	private int[] dotIds;
 	private int current;
 	private long turnMs;
-	private float downX;
 	private final Runnable turn = new Runnable() {
 		@Override
 		public void run() {
@@ -98,23 +96,5 @@ public class ConvenientBanner extends FrameLayout {
 				dots.addView(dot);
 			}
 		}
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent e) {
-		if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			downX = e.getX();
-		}
-		return e.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(e.getX() - downX) > slop;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent e) {
-		if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			downX = e.getX();
-		} else if (e.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(e.getX() - downX) > slop) {
-			show(current + (e.getX() < downX ? 1 : -1));
-		}
-		return true;
 	}
 }

@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,12 +27,6 @@ public class FinalBitmap {
 		t.setDaemon(true);
 		return t;
 	});
-	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 << 20) {
-		@Override
-		protected int sizeOf(String url, Bitmap bitmap) {
-			return bitmap.getByteCount();
-		}
-	};
 	/** The URL each view should show last (a recycled list row may be asked for another one meanwhile). */
 	private static final Map<View, String> wanted = new WeakHashMap<View, String>();
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -48,11 +41,6 @@ public class FinalBitmap {
 
 	public void display(final View view, final String url, Bitmap loading, final Bitmap failed) {
 		wanted.put(view, url);
-		Bitmap cached = url == null ? null : cache.get(url);
-		if (cached != null) {
-			show(view, cached);
-			return;
-		}
 		if (loading != null) {
 			show(view, loading);
 		}
@@ -65,9 +53,6 @@ public class FinalBitmap {
 			}
 			final Bitmap got = bitmap;
 			main.post(() -> {
-				if (got != null) {
-					cache.put(url, got);
-				}
 				if (wanted.get(view) == url && (got != null || failed != null)) {
 					show(view, got != null ? got : failed);
 				}

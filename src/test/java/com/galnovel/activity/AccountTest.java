@@ -10,10 +10,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 import android.app.Activity;
@@ -23,7 +23,6 @@ import android.os.Looper;
 import android.view.View;
 
 import cn.sharesdk.framework.ShareSDK;
-import cn.smssdk.SMSSDK;
 
 import com.galnovel.AppScreens;
 import com.galnovel.application.Apps;
@@ -33,11 +32,6 @@ import com.hyphenate.chat.EMClient;
 
 /** Jobs J1-J6: the start, logging in, third-party login, registering, a forgotten password, the role. */
 public class AccountTest extends AppScreens {
-
-	@Before
-	public void forgetOldScreens() {
-		SMSSDK.unregisterAllEventHandler();
-	}
 
 	static LoginActivity loginScreen() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -60,6 +54,11 @@ public class AccountTest extends AppScreens {
 		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
 		String line = sms.get(sms.size() - 1).msg;
 		type(screen, R.id.verification, line.substring(line.length() - 4));
+	}
+
+	/** Ends an SMS screen as the system would, so its onDestroy stops it hearing later tests' codes. */
+	static void end(Activity screen) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
 	}
 
 	@Test
@@ -140,6 +139,7 @@ public class AccountTest extends AppScreens {
 		click(register, R.id.register);
 		waitUntil("registered", register::isFinishing);
 		assertEquals("13912345678", Apps.user.LoginName);
+		end(register);
 
 		Apps.user = null;
 		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13912345678", "abc123");
@@ -162,6 +162,7 @@ public class AccountTest extends AppScreens {
 		click(register, R.id.register);
 		toast("验证失败");
 		assertNull(Apps.user);
+		end(register);
 	}
 
 	@Test
@@ -174,6 +175,7 @@ public class AccountTest extends AppScreens {
 		click(forget, R.id.submit);
 		toast("密码已重置");
 		assertTrue(forget.isFinishing());
+		end(forget);
 		login(login, "13800000001", "123456");
 		toast("用户名或密码错误");
 		login(login, "13800000001", "newpass");
@@ -194,6 +196,7 @@ public class AccountTest extends AppScreens {
 		click(forget, R.id.submit);
 		toast("验证失败");
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", server.services.users.getJSONObject(0).getString("Password"));
+		end(forget);
 	}
 
 	@Test

@@ -18,18 +18,8 @@ public class ImageItem {
 		return imagePath;
 	}
 
-	/** The picture, scaled down by powers of two to at most 1024 pixels a side. */
 	public Bitmap getBitmap() {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imagePath, options);
-		int scale = 1;
-		while (Math.max(options.outWidth, options.outHeight) / scale > 1024) {
-			scale *= 2;
-		}
-		options = new BitmapFactory.Options();
-		options.inSampleSize = scale;
-		return BitmapFactory.decodeFile(imagePath, options);
+		return BitmapFactory.decodeFile(imagePath);
 	}
 
 	/** getBitmap() as PNG in Base64, as the uploads send it. */
