@@ -7,8 +7,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Robolectric's package manager can't answer the SDK-sandbox question that ActivityThread asks when
- * MainActivity's LocalActivityManager starts a tab's screen: no intent of this app is a sandbox one.
+ * When MainActivity's LocalActivityManager starts a tab's screen, ActivityThread asks whether the intent
+ * is an SDK-sandbox one, passing its system context, which Robolectric's ActivityThread has not got:
+ * no intent of this app is a sandbox one.
  */
 @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 public class ShadowSdkSandboxActivityAuthority {

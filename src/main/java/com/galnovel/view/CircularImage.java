@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 /** A round ImageView (the avatar on the profile screen). */
 public class CircularImage extends RoundImageView {
 
-	public CircularImage(Context context) {
-		super(context);
-	}
-
 	public CircularImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,10 +15,6 @@ public class DropdownButton extends LinearLayout {
 	private View bottomLine;
 	boolean checked;
 
-	public DropdownButton(Context context) {
-		this(context, null);
-	}
-
 	public DropdownButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.dropdown_tab_button, this);

@@ -1,16 +1,14 @@
 package com.galnovel.view;
 
-/** One row of a DropdownListView: the text shown, the id callers switch on, a value and a suffix (a count). */
+/** One row of a DropdownListView: the text shown, the id callers switch on and a suffix (a count). */
 public class DropdownItemObject {
 	public int id;
 	public String text;
-	public String value;
 	public String suffix = "";
 
 	public DropdownItemObject(String text, int id, String value) {
 		this.text = text;
 		this.id = id;
-		this.value = value;
 	}
 
 	public void setSuffix(String suffix) {

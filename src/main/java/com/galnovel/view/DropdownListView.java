@@ -28,10 +28,6 @@ public class DropdownListView extends ScrollView {
 		void onSelectionChanged(DropdownListView listView);
 	}
 
-	public DropdownListView(Context context) {
-		this(context, null);
-	}
-
 	public DropdownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.dropdown_tab_list, this);

@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** A GridView that shows all its rows inside a ScrollView. */
 public class GridviewForScrollView extends GridView {
 
-	public GridviewForScrollView(Context context) {
-		super(context);
-	}
-
 	public GridviewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

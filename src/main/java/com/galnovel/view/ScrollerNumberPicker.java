@@ -32,10 +32,6 @@ public class ScrollerNumberPicker extends View {
 		void selecting(int id, String text);
 	}
 
-	public ScrollerNumberPicker(Context context) {
-		this(context, null);
-	}
-
 	public ScrollerNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
