@@ -109,6 +109,12 @@ public class MeTabTest extends AppScreens {
 		String region = Apps.pList.get(9).getAreaName();
 		waitUntil("the region saved", () -> user("1001").optString("ProvinceName").equals(region));
 		assertTrue(text(details, R.id.address).startsWith(region));
+		click(details, R.id.chooseAddress);
+		HomeProductsTest.drag(ShadowDialog.getLatestDialog(), R.id.province, 1);
+		HomeProductsTest.drag(ShadowDialog.getLatestDialog(), R.id.city, 1);
+		clickDialog(R.id.sure);
+		waitUntil("宁波市 海曙区 saved", () -> user("1001").optString("AreaName").equals("海曙区"));
+		assertEquals("浙江省宁波市海曙区", text(details, R.id.address));
 
 		click(details, R.id.chooseHeadImage);
 		pickFromAlbum(details);
