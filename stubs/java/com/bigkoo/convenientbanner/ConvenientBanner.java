@@ -85,7 +85,7 @@ public class ConvenientBanner extends FrameLayout {
 
 	private void show(int page) {
 		int n = pages.getChildCount();
-		current = n == 0 ? 0 : (page % n + n) % n;
+		current = n == 0 ? 0 : page % n;
 		dots.removeAllViews();
 		for (int i = 0; i < n; i++) {
 			pages.getChildAt(i).setVisibility(i == current ? View.VISIBLE : View.GONE);
