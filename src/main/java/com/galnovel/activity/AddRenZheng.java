@@ -884,13 +884,14 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity=null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId
-					+ Apps.passwordId + CommonMethod.getCurrentTimeMillis();
+					+ Apps.passwordId + time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "EnterpriseCertificate");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

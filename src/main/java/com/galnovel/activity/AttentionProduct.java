@@ -140,13 +140,14 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "FavoriteOperate");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
@@ -226,13 +227,14 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetProductFavorite");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

@@ -127,15 +127,16 @@ public class AttentionShop extends Activity implements
 
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = new StringBuilder(String.valueOf(Apps.accountId))
 					.append(Apps.passwordId)
-					.append(CommonMethod.getCurrentTimeMillis()).toString();
+					.append(time).toString();
 
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetStoreFavorite");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

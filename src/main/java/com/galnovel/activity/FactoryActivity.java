@@ -263,13 +263,14 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetEnterpriseList");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
@@ -358,13 +359,14 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "FavoriteOperate");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
@@ -438,13 +440,14 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetProductReviewList");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
@@ -534,13 +537,14 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetProductList");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

@@ -300,13 +300,14 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
         StringEntity stringEntity = null;
         String dString;
         try {
+            String time = CommonMethod.getCurrentTimeMillis();
             dString = new StringBuilder(String.valueOf(Apps.accountId)).append(Apps.passwordId)
-                    .append(CommonMethod.getCurrentTimeMillis()).toString();
+                    .append(time).toString();
             String md5 = MD5.StringChange(MD5.MD5(dString));
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName", "GetEnterpriseList");
             Header.put("DigitalSign", md5);
-            Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+            Header.put("ReqTime", time);
             Header.put("MobileType", "2");
             Header.put("LoginName", Apps.user.LoginName);
             Header.put("UserToken", Apps.user.UserToken);

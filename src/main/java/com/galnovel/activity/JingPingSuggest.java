@@ -188,13 +188,14 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 		StringEntity stringEntity = null;
 		
 		try {
-			String dString = String.valueOf(Apps.accountId)+Apps.passwordId+CommonMethod.getCurrentTimeMillis();
+			String time = CommonMethod.getCurrentTimeMillis();
+			String dString = String.valueOf(Apps.accountId)+Apps.passwordId+time;
 			String strKey1 = MD5.MD5(dString);
 			String strKey2 = MD5.StringChange(strKey1);
 			Header.put("AccountId",Apps.accountId);
 			Header.put("ServiceName","GetRecProduct");
 			Header.put("DigitalSign",strKey2);
-			Header.put("ReqTime",CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime",time);
 			Header.put("MobileType","2");
 			Header.put("LoginName",Apps.user.LoginName);
 			Header.put("UserToken",Apps.user.UserToken);

@@ -234,13 +234,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "Login");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", null);
 			Header.put("UserToken", null);
@@ -342,13 +343,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "OAuthLogin");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", null);
 			Header.put("UserToken", null);
@@ -448,13 +450,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetCustomerInfo");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

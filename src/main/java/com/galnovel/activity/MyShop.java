@@ -167,8 +167,9 @@ public class MyShop extends Activity implements View.OnClickListener{
 		try {
 
 			// 生成签名对象
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 
 			// head部分
@@ -176,7 +177,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 			Header.put("ServiceName", "GetProductList");
 			// 签名
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
@@ -255,8 +256,9 @@ public class MyShop extends Activity implements View.OnClickListener{
 		StringEntity stringEntity = null;
 		try {
 			// 生成签名对象
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 
 			// head部分
@@ -264,7 +266,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 			Header.put("ServiceName", "GetProductReviewList");
 			// 签名
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

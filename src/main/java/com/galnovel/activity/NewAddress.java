@@ -419,10 +419,11 @@ public class NewAddress extends Activity implements View.OnClickListener {
 			JSONObject Body = new JSONObject();
 			StringEntity stringEntity = null;	
 			try {
-				String dString = Apps.accountId+Apps.passwordId+CommonMethod.getCurrentTimeMillis();
+				String time = CommonMethod.getCurrentTimeMillis();
+				String dString = Apps.accountId+Apps.passwordId+time;
 				String md5 = MD5. StringChange(MD5. MD5(dString));
 				Header.put("AccountId", Apps.accountId);Header.put("ServiceName", "EditCustomerAddress");
-				Header.put("DigitalSign", md5);Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+				Header.put("DigitalSign", md5);Header.put("ReqTime", time);
 				Header.put("MobileType", "2");Header.put("LoginName", Apps.user.LoginName);
 				Header.put("UserToken", Apps.user.UserToken);
 				Body.put("OperateType", type);  Body.put("Id", id);  Body.put("Name", name.getText().toString().trim());  

@@ -123,15 +123,16 @@ PullToRefreshView.OnFooterRefreshListener  {
 		String dString;
 		String md5;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			md5 = MD5.MD5(dString);
 			md5 = MD5.StringChange(md5);
 
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetSaleOrderList");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
@@ -226,15 +227,16 @@ PullToRefreshView.OnFooterRefreshListener  {
 		String dString;
 		String md5;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			md5 = MD5.MD5(dString);
 			md5 = MD5.StringChange(md5);
 
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "ConfirmReceiptSaleOrder");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

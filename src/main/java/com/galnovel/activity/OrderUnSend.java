@@ -117,14 +117,15 @@ public class OrderUnSend extends Activity implements
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = new StringBuilder().append(Apps.accountId)
 					.append(Apps.passwordId)
-					.append(CommonMethod.getCurrentTimeMillis()).toString();
+					.append(time).toString();
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetSaleOrderList");// 服务名称
 			Header.put("DigitalSign", md5);// 签名信息
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);// 登录名
 			Header.put("UserToken", Apps.user.UserToken);
@@ -210,14 +211,15 @@ public class OrderUnSend extends Activity implements
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = new StringBuilder().append(Apps.accountId)
 					.append(Apps.passwordId)
-					.append(CommonMethod.getCurrentTimeMillis()).toString();
+					.append(time).toString();
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "ConfirmReceiptSaleOrder");// 服务名称
 			Header.put("DigitalSign", md5);// 签名信息
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);// 登录名
 			Header.put("UserToken", Apps.user.UserToken);

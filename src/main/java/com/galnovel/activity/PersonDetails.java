@@ -505,14 +505,15 @@ public class PersonDetails extends Activity implements OnClickListener{
 		JSONObject Header = new JSONObject();
 		JSONObject Body = new JSONObject();
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "EditCustomerInfo");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
@@ -591,14 +592,15 @@ public class PersonDetails extends Activity implements OnClickListener{
 		JSONObject Header = new JSONObject();
 		JSONObject Body = new JSONObject();
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "EditAvatar");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

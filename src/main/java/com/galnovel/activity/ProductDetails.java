@@ -285,14 +285,14 @@ public class ProductDetails extends Activity implements View.OnClickListener {
         JSONObject Body = new JSONObject();
         StringEntity stringEntity = null;
         try {
-            String dString = Apps.accountId + Apps.passwordId + CommonMethod
-                    .getCurrentTimeMillis();
+            String time = CommonMethod.getCurrentTimeMillis();
+            String dString = Apps.accountId + Apps.passwordId + time;
             String md5 = MD5.MD5(dString);
             String DigitalSign = MD5.StringChange(md5);
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName", "GetProductList");
             Header.put("DigitalSign", DigitalSign);
-            Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+            Header.put("ReqTime", time);
             Header.put("MobileType", "2");
             Header.put("LoginName", Apps.user.LoginName);
             Header.put("UserToken", Apps.user.UserToken);
@@ -370,14 +370,14 @@ public class ProductDetails extends Activity implements View.OnClickListener {
         JSONObject Body = new JSONObject();
         StringEntity stringEntity = null;
         try {
-            String dString = Apps.accountId + Apps.passwordId + CommonMethod
-                    .getCurrentTimeMillis();
+            String time = CommonMethod.getCurrentTimeMillis();
+            String dString = Apps.accountId + Apps.passwordId + time;
             String md5 = MD5.MD5(dString);
             String DigitalSign = MD5.StringChange(md5);
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName", "FavoriteOperate");
             Header.put("DigitalSign", DigitalSign);
-            Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+            Header.put("ReqTime", time);
             Header.put("MobileType", "2");
             Header.put("LoginName", Apps.user.LoginName);
             Header.put("UserToken", Apps.user.UserToken);

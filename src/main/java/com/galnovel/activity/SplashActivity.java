@@ -169,15 +169,16 @@ public class SplashActivity extends Activity {
 
         StringEntity stringEntity = null;
         try{
+            String time = CommonMethod.getCurrentTimeMillis();
             String dString = new StringBuilder(String.valueOf(Apps.accountId)).
-                    append(Apps.passwordId).append(CommonMethod.getCurrentTimeMillis()).
+                    append(Apps.passwordId).append(time).
                     toString();
             final String md5 = MD5.StringChange(MD5.MD5(dString));
 
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName", "Login");
             Header.put("DigitalSign", md5);
-            Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+            Header.put("ReqTime", time);
             Header.put("MobileType", "2");
             Header.put("LoginName", null);
             Header.put("UserToken",null);
@@ -289,15 +290,16 @@ public class SplashActivity extends Activity {
 
         StringEntity stringEntity = null;
         try{
+            String time = CommonMethod.getCurrentTimeMillis();
             String dString = new StringBuilder(String.valueOf(Apps.accountId)).
-                    append(Apps.passwordId).append(CommonMethod.getCurrentTimeMillis()).
+                    append(Apps.passwordId).append(time).
                     toString();
             final String md5 = MD5.StringChange(MD5.MD5(dString));
 
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName", "GetCustomerInfo");
             Header.put("DigitalSign", md5);
-            Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+            Header.put("ReqTime", time);
             Header.put("MobileType", "2");
             Header.put("LoginName",Apps.user.LoginName);
             Header.put("UserToken",Apps.user.UserToken);

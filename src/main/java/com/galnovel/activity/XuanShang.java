@@ -128,14 +128,15 @@ public class XuanShang extends Activity implements View.OnClickListener{
 
         StringEntity stringEntity = null;
         try{
+            String time = CommonMethod.getCurrentTimeMillis();
             String dString = new StringBuilder(String.valueOf(Apps.accountId)).
-                    append(Apps.passwordId).append(CommonMethod.getCurrentTimeMillis()).
+                    append(Apps.passwordId).append(time).
                     toString();
             final String md5 = MD5.StringChange(MD5.MD5(dString));
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName","GetRewardList");
             Header.put("DigitalSign", md5);
-            Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+            Header.put("ReqTime", time);
             Header.put("MobileType", "2");
             Header.put("LoginName",Apps.user.LoginName);
             Header.put("UserToken",Apps.user.UserToken);
@@ -216,15 +217,16 @@ public class XuanShang extends Activity implements View.OnClickListener{
 
         StringEntity stringEntity = null;
         try{
+            String time = CommonMethod.getCurrentTimeMillis();
             String dString = new StringBuilder(String.valueOf(Apps.accountId)).
-                    append(Apps.passwordId).append(CommonMethod.getCurrentTimeMillis()).
+                    append(Apps.passwordId).append(time).
                     toString();
             final String md5 = MD5.StringChange(MD5.MD5(dString));
 
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName","GetRewardList");
             Header.put("DigitalSign", md5);
-            Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+            Header.put("ReqTime", time);
             Header.put("MobileType", "2");
             Header.put("LoginName",Apps.user.LoginName);
             Header.put("UserToken",Apps.user.UserToken);

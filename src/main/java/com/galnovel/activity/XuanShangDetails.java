@@ -219,14 +219,15 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.MD5(dString);
 			md5 = MD5.StringChange(md5);
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetRewardDetail");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
@@ -312,14 +313,15 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 		JSONObject Body = new JSONObject();
 		StringEntity stringEntity = null;
 		try {
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = Apps.accountId + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.MD5(dString);
 			md5 = MD5.StringChange(md5);
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "AdoptRewardReply");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);

@@ -417,13 +417,14 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 		StringEntity stringEntity = null;
 		try {
 			// Request signature: MD5 over account id, password id and request time
+			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
-					+ CommonMethod.getCurrentTimeMillis();
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetRewardList");
 			Header.put("DigitalSign", md5);
-			Header.put("ReqTime", CommonMethod.getCurrentTimeMillis());
+			Header.put("ReqTime", time);
 			Header.put("MobileType", "2");
 			Header.put("LoginName", Apps.user.LoginName);
 			Header.put("UserToken", Apps.user.UserToken);
