@@ -105,10 +105,10 @@ public class MeTabTest extends AppScreens {
 		assertEquals("13800000001", text(details, R.id.account));
 		assertEquals("浙江省杭州市萧山区", text(details, R.id.address));
 		click(details, R.id.chooseAddress);
+		HomeProductsTest.drag(ShadowDialog.getLatestDialog(), R.id.qu, 1); // opens on 江苏省苏州市吴中区
 		clickDialog(R.id.sure);
-		String region = Apps.pList.get(9).getAreaName();
-		waitUntil("the region saved", () -> user("1001").optString("ProvinceName").equals(region));
-		assertTrue(text(details, R.id.address).startsWith(region));
+		waitUntil("the region saved", () -> user("1001").optString("AreaName").equals("相城区"));
+		assertEquals("江苏省苏州市相城区", text(details, R.id.address));
 		click(details, R.id.chooseAddress);
 		HomeProductsTest.drag(ShadowDialog.getLatestDialog(), R.id.province, 1);
 		HomeProductsTest.drag(ShadowDialog.getLatestDialog(), R.id.city, 1);
@@ -278,7 +278,9 @@ public class MeTabTest extends AppScreens {
 		type(screen, R.id.geren_mobile, "13800000001");
 		submitSays(screen, "请输入所在地");
 		click(screen, R.id.show_geren_city);
+		HomeProductsTest.drag(ShadowDialog.getLatestDialog(), R.id.qu, 1); // opens on 江苏省苏州市吴中区
 		clickDialog(R.id.sure);
+		assertEquals("江苏省苏州市相城区", text(screen, R.id.geren_address));
 		submitSays(screen, "请选择身份证照片");
 		click(screen, R.id.geren_image_idcard);
 		clickDialog(R.id.choose_by_camera);

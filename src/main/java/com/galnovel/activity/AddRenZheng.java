@@ -366,6 +366,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 			Apps.qList.add(bean);
 	   		quPicker.setData(Apps.qList);
 		}
+		quPicker.setDefault(position3);
 		
 		provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 			

@@ -225,7 +225,7 @@ public class PersonDetails extends Activity implements OnClickListener{
 			Apps.cList = db.findAllByWhere(AreaList.class, "ParentId like '%" + Apps.pList.get(position1).Id + "'");
 			cityPicker.setData(Apps.cList);
 		}else{
-			provincePicker.setDefault(9);
+			provincePicker.setDefault(position1 = 9);
 			Apps.cList = db.findAllByWhere(AreaList.class, "ParentId like '%" + Apps.pList.get(9).Id + "'");
 			cityPicker.setData(Apps.cList);
 		}
@@ -235,12 +235,13 @@ public class PersonDetails extends Activity implements OnClickListener{
 			Apps.qList = db.findAllByWhere(AreaList.class, "ParentId like '%" + Apps.cList.get(position2).Id + "'");
 			Apps.qList.add(bean);
 			quPicker.setData(Apps.qList);
+			quPicker.setDefault(position3);
 		}else{
-			cityPicker.setDefault(4);
+			cityPicker.setDefault(position2 = 4);
 			Apps.qList = db.findAllByWhere(AreaList.class, "ParentId like '%" + Apps.cList.get(4).Id + "'");
 			Apps.qList.add(bean);
 			quPicker.setData(Apps.qList);
-			quPicker.setDefault(1);
+			quPicker.setDefault(position3 = 1);
 		}
 		
 		provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
