@@ -941,7 +941,6 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 			Body.put("Address", " ");
 			json.put("Header", Header);
 			json.put("Body",Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),"YOUR_KEY"));
-			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(),  
 					"utf-8"); 
 		} catch (JSONException e) {
@@ -978,7 +977,6 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 									
 										String s = URLDecoder.decode(body, "utf-8");
 										
-										Log.v("店铺认证", s);
 										msg1 = Header.getString("RspErrorMsg");
 										Message message = new Message();
 										message.what = 3;
