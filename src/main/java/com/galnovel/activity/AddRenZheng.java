@@ -945,8 +945,16 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 					"utf-8"); 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (Apps.dialog!=null) {
+				Apps.dialog.dismiss();
+			}
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (Apps.dialog!=null) {
+				Apps.dialog.dismiss();
+			}
+			return;
 		}
 		client.post(context, Apps.Url, stringEntity, "application/json",
 				new JsonHttpResponseHandler() {

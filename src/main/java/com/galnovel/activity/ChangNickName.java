@@ -120,8 +120,16 @@ public class ChangNickName extends Activity implements View.OnClickListener{
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			if (Apps.dialog != null) {
+				Apps.dialog.dismiss();
+			}
+			return;
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			if (Apps.dialog != null) {
+				Apps.dialog.dismiss();
+			}
+			return;
 		}
 
 		client.post(context, Apps.Url, stringEntity, "application/json",

@@ -351,8 +351,16 @@ public class PublicProductDetails extends Activity implements View.OnClickListen
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			if (Apps.dialog != null) {
+				Apps.dialog.dismiss();
+			}
+			return;
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			if (Apps.dialog != null) {
+				Apps.dialog.dismiss();
+			}
+			return;
 		}
 		
 		client.post(context, Apps.Url,stringEntity, "application/json",new JsonHttpResponseHandler() {

@@ -418,8 +418,10 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		client.post(context, Apps.Url, stringEntity, "application/json",
 				new JsonHttpResponseHandler() {
@@ -514,8 +516,10 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		client.post(context, Apps.Url, stringEntity, "application/json",
 				new JsonHttpResponseHandler() {
