@@ -304,8 +304,6 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 										Header.getString("RspErrorMsg"),
 										Toast.LENGTH_SHORT).show();
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e) {
@@ -315,6 +313,8 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
 
 					}
 				});

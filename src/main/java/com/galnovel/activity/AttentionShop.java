@@ -217,8 +217,6 @@ public class AttentionShop extends Activity implements
 										Header.getString("RspErrorMsg"),
 										Toast.LENGTH_SHORT).show();
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch(NullPointerException e){
@@ -230,6 +228,8 @@ public class AttentionShop extends Activity implements
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
+						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
 					}
 
 				});
