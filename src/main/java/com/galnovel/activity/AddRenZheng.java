@@ -366,6 +366,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 			Apps.qList.add(bean);
 	   		quPicker.setData(Apps.qList);
 		}
+		quPicker.setDefault(position3);
 		
 		provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 			
@@ -940,13 +941,20 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 			Body.put("Address", " ");
 			json.put("Header", Header);
 			json.put("Body",Dess.encrypt(URLEncoder.encode(Body.toString(), "utf-8"),"YOUR_KEY"));
-			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(),  
 					"utf-8"); 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (Apps.dialog!=null) {
+				Apps.dialog.dismiss();
+			}
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (Apps.dialog!=null) {
+				Apps.dialog.dismiss();
+			}
+			return;
 		}
 		client.post(context, Apps.Url, stringEntity, "application/json",
 				new JsonHttpResponseHandler() {
@@ -977,7 +985,6 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 									
 										String s = URLDecoder.decode(body, "utf-8");
 										
-										Log.v("店铺认证", s);
 										msg1 = Header.getString("RspErrorMsg");
 										Message message = new Message();
 										message.what = 3;
