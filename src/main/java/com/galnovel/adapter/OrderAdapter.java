@@ -86,6 +86,7 @@ public class OrderAdapter extends BaseAdapter {
 		try {
 			fb.display(holder.ImageUrl,
 					mList.get(position).productList.get(0).ImageUrl);
+			holder.ProductName.setText(mList.get(position).productList.get(0).ProductName);
 			holder.PayStatusDesc.setText(mList.get(position).PayStatusDesc);
 			holder.EnterpriseName.setText(mList.get(position).EnterpriseInfo.EnterpriseName);
 			// Only the first product is shown. For example, Price 12.5 and Quantity 2 give "￥12.5"

@@ -85,6 +85,7 @@ public class OrderUnSendAdapter extends BaseAdapter {
 		// bind.
 		try {
 			fb.display(holder.ImageUrl, mList.get(position).productList.get(0).ImageUrl);
+			holder.ProductName.setText(mList.get(position).productList.get(0).ProductName);
 			holder.PayStatusDesc.setText(mList.get(position).PayStatusDesc);
 			holder.EnterpriseName.setText(mList.get(position).EnterpriseInfo.EnterpriseName);
 			holder.Price.setText("￥" + mList.get(position).productList.get(0).Price);

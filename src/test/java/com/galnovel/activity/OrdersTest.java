@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.galnovel.AppScreens;
 import com.galnovel.bean.Order;
@@ -61,6 +62,10 @@ public class OrdersTest extends AppScreens {
 
 	private static View row(ListView list, int row) {
 		return list.getAdapter().getView(row, null, list);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static OrderDetails details(ListView list, int row) {
@@ -240,6 +245,7 @@ public class OrdersTest extends AppScreens {
 	public void orderDetailsShowTheOrderAndItsButtonsAct() {
 		MyOrder my = myOrder();
 		ListView list = tab(my, 0, 6);
+		assertEquals("涤纶春亚纺坯布", text(row(list, 0), R.id.ProductName));
 		OrderDetails details = details(list, 0);
 		assertEquals("SO202405020001", text(details, R.id.SerialId));
 		assertEquals("待付款", text(details, R.id.OrderStatusDesc));
@@ -272,6 +278,7 @@ public class OrdersTest extends AppScreens {
 		for (int i = 1; i <= 4; i++) {
 			ListView list = tab(my, i, i == 2 ? 1 : 2);
 			assertEquals(rows[i - 1], buttons(row(list, 0)));
+			assertEquals(order(list, 0).productList.get(0).ProductName, text(row(list, 0), R.id.ProductName));
 			assertEquals(screens[i - 1], buttons(details(list, 0).findViewById(android.R.id.content)));
 		}
 	}
