@@ -15,12 +15,15 @@ import com.galnovel.activity.OrderDetails;
 import com.galnovel.activity.OrderUnpay;
 import com.galnovel.activity.PayActivity;
 import com.galnovel.bean.Order;
+import com.galnovel.bean.SaleOrderDetails;
 import com.galnovel.myapplication.R;
 import com.galnovel.view.RoundImageView;
 
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
+
+import org.json.JSONObject;
 
 /**
  * Same row binding as the other order adapters; here the second button cancels through OrderUnpay.
@@ -79,21 +82,23 @@ public class OrderUnPayAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// An empty productList or a missing EnterpriseInfo throws at that step. The remaining
-		// fields and listeners are then skipped for this row.
+		// An order without products is bound with a blank product, so the row still gets this
+		// order's texts and listeners.
 		try {
+			final SaleOrderDetails first = mList.get(position).productList.isEmpty()
+					? SaleOrderDetails.createFromJson(new JSONObject()) : mList.get(position).productList.get(0);
 			fb.display(holder.ImageUrl,
-					mList.get(position).productList.get(0).ImageUrl);
-			holder.ProductName.setText(mList.get(position).productList.get(0).ProductName);
+					first.ImageUrl);
+			holder.ProductName.setText(first.ProductName);
 			holder.PayStatusDesc.setText(mList.get(position).PayStatusDesc);
 			holder.EnterpriseName.setText(mList.get(position).EnterpriseInfo.EnterpriseName);
 			// Only the first product is shown. For example, Price 12.5 and Quantity 2 give "￥12.5"
 			// and "x2".
-			holder.Price.setText("￥"+mList.get(position).productList.get(0).Price);
-			holder.Quantity.setText("x"+mList.get(position).productList.get(0).Quantity);
+			holder.Price.setText("￥"+first.Price);
+			holder.Quantity.setText("x"+first.Quantity);
 			holder.ProductTotalPrice.setText(mList.get(position).ProductTotalPrice);
 			// The first product's Quantity, not a sum over productList.
-			holder.num.setText("共"+ mList.get(position).productList.get(0).Quantity +"件商品");
+			holder.num.setText("共"+ first.Quantity +"件商品");
 			
 			// pay button only for status 1, cancel button hidden for status 4
 			switch (mList.get(position).PayStatus) {
@@ -126,7 +131,7 @@ public class OrderUnPayAdapter extends BaseAdapter {
 			}
 			
 			// Listeners are replaced on every bind, so each acts on the order found at this
-			// position when clicked.
+			// position when clicked; the product is the one bound.
 			holder.toDetails.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -143,7 +148,7 @@ public class OrderUnPayAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent=new Intent(context,PayActivity.class);
 					intent.putExtra("price", mList.get(position).ProductTotalPrice);
-					intent.putExtra("name", mList.get(position).productList.get(0).ProductName);
+					intent.putExtra("name", first.ProductName);
 					context.startActivity(intent);
 				}
 			});

@@ -14,12 +14,15 @@ import com.galnovel.activity.OrderDetails;
 import com.galnovel.activity.OrderUnSend;
 import com.galnovel.activity.PayActivity;
 import com.galnovel.bean.Order;
+import com.galnovel.bean.SaleOrderDetails;
 import com.galnovel.myapplication.R;
 import com.galnovel.view.RoundImageView;
 
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
+
+import org.json.JSONObject;
 
 /**
  * Adapter for the unsent order list. Each row shows only the first entry of an order's
@@ -80,20 +83,21 @@ public class OrderUnSendAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// An empty productList or a null EnterpriseInfo throws here. The exception is only
-		// printed, and the remaining fields of this row keep the values from the view's previous
-		// bind.
+		// An order without products is bound with a blank product, so the row still gets this
+		// order's texts and listeners.
 		try {
-			fb.display(holder.ImageUrl, mList.get(position).productList.get(0).ImageUrl);
-			holder.ProductName.setText(mList.get(position).productList.get(0).ProductName);
+			final SaleOrderDetails first = mList.get(position).productList.isEmpty()
+					? SaleOrderDetails.createFromJson(new JSONObject()) : mList.get(position).productList.get(0);
+			fb.display(holder.ImageUrl, first.ImageUrl);
+			holder.ProductName.setText(first.ProductName);
 			holder.PayStatusDesc.setText(mList.get(position).PayStatusDesc);
 			holder.EnterpriseName.setText(mList.get(position).EnterpriseInfo.EnterpriseName);
-			holder.Price.setText("￥" + mList.get(position).productList.get(0).Price);
-			holder.Quantity.setText("x" + mList.get(position).productList.get(0).Quantity);
+			holder.Price.setText("￥" + first.Price);
+			holder.Quantity.setText("x" + first.Quantity);
 			holder.ProductTotalPrice.setText(mList.get(position).ProductTotalPrice);
 			// Shows the first product's quantity, not the number of products; Quantity 3 gives
 			// "共3件商品".
-			holder.num.setText("共" + mList.get(position).productList.get(0).Quantity + "件商品");
+			holder.num.setText("共" + first.Quantity + "件商品");
 			// Only PayStatus 1 shows the pay button. cancle stays hidden for every status.
 			switch (mList.get(position).PayStatus) {
 			case 0:
@@ -138,7 +142,7 @@ public class OrderUnSendAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, PayActivity.class);
 					intent.putExtra("price", mList.get(position).ProductTotalPrice);
-					intent.putExtra("name", mList.get(position).productList.get(0).ProductName);
+					intent.putExtra("name", first.ProductName);
 					context.startActivity(intent);
 				}
 			});

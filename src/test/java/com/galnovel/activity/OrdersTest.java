@@ -272,6 +272,24 @@ public class OrdersTest extends AppScreens {
 	}
 
 	@Test
+	public void ordersWithoutProductsOrWithSeveral() throws Exception {
+		for (int status = 1; status <= 4; status++) { // the newest order of each status has no products
+			JSONObject o = new JSONObject(server.services.orders.optJSONObject(0).toString());
+			server.services.orders.put(o.put("SerialId", "SO2024060100" + status).put("OrderStatus", String.valueOf(status))
+					.put("CreateTime", "2024-06-01 10:00:0" + status).put("SaleOrderDetails", new JSONArray()));
+		}
+		MyOrder my = myOrder();
+		int[] counts = { 6, 3, 2, 3, 3 };
+		for (int i = 0; i < 5; i++) {
+			ListView list = tab(my, i, counts[i]);
+			View recycled = list.getAdapter().getView(0, row(list, counts[i] - 1), list);
+			assertEquals("", text(recycled, R.id.ProductName));
+			recycled.findViewById(R.id.toDetails).performClick();
+			assertEquals(order(list, 0).SerialId, text(next(OrderDetails.class), R.id.SerialId));
+		}
+	}
+
+	@Test
 	public void orderStatusRules() {
 		MyOrder my = myOrder();
 		String[] rows = { "11", "00", "01", "01" }, screens = { "1100", "0101", "0101", "0101" };
