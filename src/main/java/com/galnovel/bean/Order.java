@@ -155,7 +155,9 @@ public class Order {
 			// SaleOrderDetails key.
 			if (productList.size() > 0) {
 				JSONArray array = new JSONArray();
-				array.put(productList.get(0).toJson());
+				for (SaleOrderDetails bean : productList) {
+					array.put(bean.toJson());
+				}
 				o.put("SaleOrderDetails", array);
 			}
 		} catch (JSONException e) {

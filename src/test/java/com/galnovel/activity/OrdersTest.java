@@ -273,6 +273,8 @@ public class OrdersTest extends AppScreens {
 
 	@Test
 	public void ordersWithoutProductsOrWithSeveral() throws Exception {
+		server.services.orders.optJSONObject(1).getJSONArray("SaleOrderDetails")
+				.put(new JSONObject().put("ProductId", "102").put("Quantity", "5").put("Price", "1.00"));
 		for (int status = 1; status <= 4; status++) { // the newest order of each status has no products
 			JSONObject o = new JSONObject(server.services.orders.optJSONObject(0).toString());
 			server.services.orders.put(o.put("SerialId", "SO2024060100" + status).put("OrderStatus", String.valueOf(status))
@@ -287,6 +289,8 @@ public class OrdersTest extends AppScreens {
 			recycled.findViewById(R.id.toDetails).performClick();
 			assertEquals(order(list, 0).SerialId, text(next(OrderDetails.class), R.id.SerialId));
 		}
+		OrderDetails two = details(tab(my, 1, 3), 2);
+		assertEquals(2, new JSONObject(two.getIntent().getStringExtra("json")).getJSONArray("SaleOrderDetails").length());
 	}
 
 	@Test
