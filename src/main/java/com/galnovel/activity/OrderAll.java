@@ -142,8 +142,10 @@ public class OrderAll extends Activity implements View.OnClickListener,
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return;
 		}
 		client.post(context, Apps.Url, stringEntity, "application/json",
 				new JsonHttpResponseHandler() {
@@ -196,8 +198,6 @@ public class OrderAll extends Activity implements View.OnClickListener,
 									adapter.notifyDataSetChanged();
 								}
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e) {
@@ -206,6 +206,9 @@ public class OrderAll extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							mPullToRefreshView.onHeaderRefreshComplete();
+							mPullToRefreshView.onFooterRefreshComplete();
 						}
 
 					}

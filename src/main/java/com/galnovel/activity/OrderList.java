@@ -204,8 +204,6 @@ public class OrderList extends Activity implements View.OnClickListener,
 									adapter.notifyDataSetChanged();
 								}
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e) {
@@ -214,6 +212,9 @@ public class OrderList extends Activity implements View.OnClickListener,
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							mPullToRefreshView.onHeaderRefreshComplete();
+							mPullToRefreshView.onFooterRefreshComplete();
 						}
 
 					}

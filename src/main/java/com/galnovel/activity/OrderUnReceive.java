@@ -202,8 +202,6 @@ PullToRefreshView.OnFooterRefreshListener  {
 									adapter.notifyDataSetChanged();
 								}
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e) {
@@ -212,6 +210,9 @@ PullToRefreshView.OnFooterRefreshListener  {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							mPullToRefreshView.onHeaderRefreshComplete();
+							mPullToRefreshView.onFooterRefreshComplete();
 						}
 					}
 				});

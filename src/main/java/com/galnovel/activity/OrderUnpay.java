@@ -185,8 +185,6 @@ public class OrderUnpay extends Activity implements
 									adapter.notifyDataSetChanged();
 								}
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e) {
@@ -195,6 +193,9 @@ public class OrderUnpay extends Activity implements
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							mPullToRefreshView.onHeaderRefreshComplete();
+							mPullToRefreshView.onFooterRefreshComplete();
 						}
 					}
 				});
