@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.galnovel.AppScreens;
 import com.galnovel.bean.Order;
@@ -61,6 +62,10 @@ public class OrdersTest extends AppScreens {
 
 	private static View row(ListView list, int row) {
 		return list.getAdapter().getView(row, null, list);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static OrderDetails details(ListView list, int row) {
@@ -240,6 +245,7 @@ public class OrdersTest extends AppScreens {
 	public void orderDetailsShowTheOrderAndItsButtonsAct() {
 		MyOrder my = myOrder();
 		ListView list = tab(my, 0, 6);
+		assertEquals("涤纶春亚纺坯布", text(row(list, 0), R.id.ProductName));
 		OrderDetails details = details(list, 0);
 		assertEquals("SO202405020001", text(details, R.id.SerialId));
 		assertEquals("待付款", text(details, R.id.OrderStatusDesc));
@@ -266,12 +272,35 @@ public class OrdersTest extends AppScreens {
 	}
 
 	@Test
+	public void ordersWithoutProductsOrWithSeveral() throws Exception {
+		server.services.orders.optJSONObject(1).getJSONArray("SaleOrderDetails")
+				.put(new JSONObject().put("ProductId", "102").put("Quantity", "5").put("Price", "1.00"));
+		for (int status = 1; status <= 4; status++) { // the newest order of each status has no products
+			JSONObject o = new JSONObject(server.services.orders.optJSONObject(0).toString());
+			server.services.orders.put(o.put("SerialId", "SO2024060100" + status).put("OrderStatus", String.valueOf(status))
+					.put("CreateTime", "2024-06-01 10:00:0" + status).put("SaleOrderDetails", new JSONArray()));
+		}
+		MyOrder my = myOrder();
+		int[] counts = { 6, 3, 2, 3, 3 };
+		for (int i = 0; i < 5; i++) {
+			ListView list = tab(my, i, counts[i]);
+			View recycled = list.getAdapter().getView(0, row(list, counts[i] - 1), list);
+			assertEquals("", text(recycled, R.id.ProductName));
+			recycled.findViewById(R.id.toDetails).performClick();
+			assertEquals(order(list, 0).SerialId, text(next(OrderDetails.class), R.id.SerialId));
+		}
+		OrderDetails two = details(tab(my, 1, 3), 2);
+		assertEquals(2, new JSONObject(two.getIntent().getStringExtra("json")).getJSONArray("SaleOrderDetails").length());
+	}
+
+	@Test
 	public void orderStatusRules() {
 		MyOrder my = myOrder();
 		String[] rows = { "11", "00", "01", "01" }, screens = { "1100", "0101", "0101", "0101" };
 		for (int i = 1; i <= 4; i++) {
 			ListView list = tab(my, i, i == 2 ? 1 : 2);
 			assertEquals(rows[i - 1], buttons(row(list, 0)));
+			assertEquals(order(list, 0).productList.get(0).ProductName, text(row(list, 0), R.id.ProductName));
 			assertEquals(screens[i - 1], buttons(details(list, 0).findViewById(android.R.id.content)));
 		}
 	}
