@@ -205,6 +205,7 @@ public class SplashActivity extends Activity {
                 if(Apps.dialog!=null){
                     Apps.dialog.dismiss();
                 }
+                goLogin();
             }
 
             @Override
@@ -247,6 +248,9 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if(!isFinishing()){
+                    goLogin();
                 }
             }
         });

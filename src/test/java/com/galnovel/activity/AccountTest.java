@@ -80,6 +80,18 @@ public class AccountTest extends AppScreens {
 	}
 
 	@Test
+	public void startWithARefusedLoginOrNoServerOpensLogin() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+				.putString("username", "13800000001").putString("userpass", "c33367701511b4f6020ec61ded352059").commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		toast("用户名或密码错误");
+		next(LoginActivity.class);
+		server.stop();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		next(LoginActivity.class);
+	}
+
+	@Test
 	public void loginWithPhoneAndPasswordSavesIt() {
 		login(loginScreen(), "13800000002", "123456");
 		next(MainActivity.class);
