@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.galnovel.application.Apps;
 import com.galnovel.server.StubServer;
+import com.galnovel.util.MD5;
 
 /**
  * Base of the screen tests: the stand-in server for each test, and the steps a user takes.
@@ -76,7 +77,7 @@ public abstract class AppScreens {
 	/** Logs in from the start with a saved login and returns the screen that follows. */
 	public static <T extends Activity> T startLoggedIn(String name, String password, Class<T> screen) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
-				.putString("username", name).putString("userpass", password).commit();
+				.putString("username", name).putString("userpass", MD5.MD5(password)).commit();
 		Robolectric.buildActivity(com.galnovel.activity.SplashActivity.class).setup();
 		T opened = next(screen);
 		waitUntil("the customer info", () -> Apps.user != null && Apps.user.getCustomerId() != null);

@@ -21,10 +21,12 @@ import android.view.View;
 
 import com.galnovel.application.Apps;
 import com.galnovel.server.StubServer;
+import com.galnovel.util.MD5;
 
 /**
  * The start: the stand-in server on the port of stubs/server/server.properties, then the manifest's launcher
- * activity, following each screen it opens. -Dlogin=<name> -Dpassword=<password> saves a login first.
+ * activity, following each screen it opens. -Dlogin=<name> -Dpassword=<password> saves a login first
+ * (the password's MD5, as LoginActivity saves it).
  * Prints each screen it reaches; the last one's screenshot goes to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,7 @@ public class StartApp {
 		if (System.getProperty("login") != null) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
 					.putString("username", System.getProperty("login"))
-					.putString("userpass", System.getProperty("password", "")).commit();
+					.putString("userpass", System.getProperty("password") == null ? "" : MD5.MD5(System.getProperty("password"))).commit();
 		}
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

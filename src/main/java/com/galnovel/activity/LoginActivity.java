@@ -303,7 +303,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								editor.putString("username",
 										username.getText().toString().trim());
 								editor.putString("userpass",
-										password.getText().toString().trim());
+										MD5.MD5(password.getText().toString().trim()));
 								editor.commit();
 								GetCustomerInfo();
 								Intent intent;

@@ -86,7 +86,7 @@ public class LoginOfThird extends Activity implements View.OnClickListener {
 		}
 		getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putString("username", phone.getText().toString().trim())
-				.putString("userpass", password.getText().toString().trim()).commit();
+				.putString("userpass", MD5.MD5(password.getText().toString().trim())).commit();
 		post("GetCustomerInfo", new JSONObject().put("CustomerId", 0));
 		startActivity(new Intent(context, Apps.user.CustomerType.equals("0") ? ShenFeng.class : MainActivity.class));
 		finish();

@@ -184,7 +184,7 @@ public class SplashActivity extends Activity {
             Header.put("UserToken",null);
 
             Body.put("LoginName",username);
-            Body.put("Password", MD5.MD5(password));
+            Body.put("Password", password);
             Body.put("DeviceId",Apps.deviceId);
 
             json.put("Header",Header);

@@ -71,7 +71,7 @@ public class AccountTest extends AppScreens {
 	@Test
 	public void startWithoutNetworkSaysSoAndCloses() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
-				.putString("username", "13800000001").putString("userpass", "123456").commit();
+				.putString("username", "13800000001").putString("userpass", "e10adc3949ba59abbe56e057f20f883e").commit();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class AccountTest extends AppScreens {
 		login(loginScreen(), "13800000002", "123456");
 		next(MainActivity.class);
 		waitUntil("the customer info", () -> "1002".equals(Apps.user.getCustomerId()));
-		assertEquals("123456", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userpass", ""));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userpass", ""));
 		assertEquals(2, Apps.user.Enterprise.CertificateStatus);
 	}
 
@@ -135,6 +135,7 @@ public class AccountTest extends AppScreens {
 		click(third, R.id.submit);
 		next(MainActivity.class);
 		waitUntil("the customer info", () -> "1001".equals(Apps.user.getCustomerId()));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userpass", ""));
 
 		Apps.user = null;
 		click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.linearlayout_qq);
