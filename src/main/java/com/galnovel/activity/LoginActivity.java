@@ -185,6 +185,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Message message = new Message();
 						message.what = 2;
 						han.sendMessage(message);
+						OAuthToken = platform.getDb().getToken();
+						OAuthBind();
 					}
 				});
 			}

@@ -121,7 +121,6 @@ public class AccountTest extends AppScreens {
 		LoginActivity login = loginScreen();
 		click(login, R.id.linearlayout_qq);
 		toast("绑定成功");
-		click(login, R.id.linearlayout_qq);
 		LoginOfThird third = next(LoginOfThird.class);
 		click(third, R.id.submit);
 		toast("请输入用户名");
