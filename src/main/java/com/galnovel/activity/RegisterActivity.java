@@ -154,6 +154,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eh);
+		time.cancel();
 	}
 
 	class TimeCount extends CountDownTimer {
