@@ -185,6 +185,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Message message = new Message();
 						message.what = 2;
 						han.sendMessage(message);
+						OAuthToken = platform.getDb().getToken();
+						OAuthBind();
 					}
 				});
 			}
@@ -303,7 +305,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								editor.putString("username",
 										username.getText().toString().trim());
 								editor.putString("userpass",
-										password.getText().toString().trim());
+										MD5.MD5(password.getText().toString().trim()));
 								editor.commit();
 								GetCustomerInfo();
 								Intent intent;

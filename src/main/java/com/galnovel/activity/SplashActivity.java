@@ -184,7 +184,7 @@ public class SplashActivity extends Activity {
             Header.put("UserToken",null);
 
             Body.put("LoginName",username);
-            Body.put("Password", MD5.MD5(password));
+            Body.put("Password", password);
             Body.put("DeviceId",Apps.deviceId);
 
             json.put("Header",Header);
@@ -205,6 +205,7 @@ public class SplashActivity extends Activity {
                 if(Apps.dialog!=null){
                     Apps.dialog.dismiss();
                 }
+                goLogin();
             }
 
             @Override
@@ -247,6 +248,9 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if(!isFinishing()){
+                    goLogin();
                 }
             }
         });

@@ -71,7 +71,7 @@ public class AccountTest extends AppScreens {
 	@Test
 	public void startWithoutNetworkSaysSoAndCloses() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
-				.putString("username", "13800000001").putString("userpass", "123456").commit();
+				.putString("username", "13800000001").putString("userpass", "e10adc3949ba59abbe56e057f20f883e").commit();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -80,11 +80,23 @@ public class AccountTest extends AppScreens {
 	}
 
 	@Test
+	public void startWithARefusedLoginOrNoServerOpensLogin() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+				.putString("username", "13800000001").putString("userpass", "c33367701511b4f6020ec61ded352059").commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		toast("用户名或密码错误");
+		next(LoginActivity.class);
+		server.stop();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		next(LoginActivity.class);
+	}
+
+	@Test
 	public void loginWithPhoneAndPasswordSavesIt() {
 		login(loginScreen(), "13800000002", "123456");
 		next(MainActivity.class);
 		waitUntil("the customer info", () -> "1002".equals(Apps.user.getCustomerId()));
-		assertEquals("123456", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userpass", ""));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userpass", ""));
 		assertEquals(2, Apps.user.Enterprise.CertificateStatus);
 	}
 
@@ -109,7 +121,6 @@ public class AccountTest extends AppScreens {
 		LoginActivity login = loginScreen();
 		click(login, R.id.linearlayout_qq);
 		toast("绑定成功");
-		click(login, R.id.linearlayout_qq);
 		LoginOfThird third = next(LoginOfThird.class);
 		click(third, R.id.submit);
 		toast("请输入用户名");
@@ -123,6 +134,7 @@ public class AccountTest extends AppScreens {
 		click(third, R.id.submit);
 		next(MainActivity.class);
 		waitUntil("the customer info", () -> "1001".equals(Apps.user.getCustomerId()));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userpass", ""));
 
 		Apps.user = null;
 		click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.linearlayout_qq);
