@@ -1,6 +1,8 @@
 package com.galnovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -341,6 +343,12 @@ public class HomeProductsTest extends AppScreens {
 		ShowImages picture = next(ShowImages.class);
 		waitUntil("the picture", () -> ((ImageView) picture.findViewById(R.id.imageView52)).getDrawable() != null);
 		assertTrue(picture.getIntent().getStringExtra("list").endsWith("/pictures/p3.png"));
+		ProductDetails gone = Robolectric.buildActivity(ProductDetails.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductDetails.class).putExtra("ProductId", "999")).setup().get();
+		loaded();
+		click(gone, R.id.button_shop);
+		click(gone, R.id.buy);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -179,12 +179,16 @@ public class ProductDetails extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.button_shop:
+                if (bean == null)
+                    break;
                 Intent button1 = new Intent(this, FactoryActivity.class);
                 button1.putExtra("flag", true);
                 button1.putExtra("EnterpriseId", bean.EnterpriseId);
                 startActivity(button1);
                 break;
             case R.id.buy:
+                if (bean == null)
+                    break;
                 Intent intent = new Intent(this, BuyActivity.class);
                 intent.putExtra("json", bean.toJson().toString());
                 startActivity(intent);
