@@ -372,6 +372,11 @@ public class HomeProductsTest extends AppScreens {
 		click(shop, R.id.shouchang);
 		toast("收藏成功");
 		assertTrue(server.services.favorites.toString().contains("\"FavoriteType\":1,\"FavoriteId\":\"203\""));
+		assertEquals(R.drawable.ysc, shadowOf(((ImageView) shop.findViewById(R.id.imageView40)).getDrawable()).getCreatedFromResId());
+		click(shop, R.id.shouchang);
+		toast("已取消收藏");
+		assertFalse(server.services.favorites.toString().contains("\"FavoriteId\":\"203\""));
+		assertEquals(R.drawable.wsc, shadowOf(((ImageView) shop.findViewById(R.id.imageView40)).getDrawable()).getCreatedFromResId());
 		click(shop, R.id.talk);
 		assertEquals("youbu_1005", next(ChatActivity.class).getIntent().getStringExtra("username"));
 		click(shop, R.id.right);

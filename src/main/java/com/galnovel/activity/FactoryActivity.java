@@ -414,6 +414,13 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 							JSONObject Header = jsonObject
 									.getJSONObject("Header");
 							if (Header.getInt("RspCode") == 1) {
+								if (OperateType == 1) {
+									OperateType = 2;
+									imageView40.setImageResource(R.drawable.ysc);
+								} else {
+									OperateType = 1;
+									imageView40.setImageResource(R.drawable.wsc);
+								}
 								Toast.makeText(context,
 										Header.getString("RspErrorMsg"),
 										Toast.LENGTH_SHORT).show();
