@@ -263,6 +263,14 @@ public class HomeProductsTest extends AppScreens {
 		tap(products, R.id.gridView5, 0);
 		assertEquals("103", next(ProductDetails.class).getIntent().getStringExtra("ProductId"));
 		pull(products, R.id.main_pull_refresh_view2, false);
+		click(products, R.id.right);
+		SearchDetails again = next(SearchDetails.class);
+		assertEquals("160", text(again, R.id.Width));
+		type(again, R.id.Width, "");
+		click(again, R.id.cf);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(again, R.id.button4);
+		shows(products, R.id.gridView5, "120,104,103");
 		click(left, R.id.hobby);
 		shows(next(ProductList.class), R.id.listView8, "120,119,118,117,116,115,114,113,112,111");
 	}

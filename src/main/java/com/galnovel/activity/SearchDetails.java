@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galnovel.application.Apps;
 import com.galnovel.myapplication.R;
@@ -112,6 +113,8 @@ public class SearchDetails extends Activity implements View.OnClickListener {
 		case R.id.button4:
 			if (flag) {
 				try {
+					ProductList.SpecLongitude = ProductList.SpecLatitude = ProductList.Width = ProductList.Weight
+							= ProductList.DensityLatitude = ProductList.DensityLongitude = 0;
 					if (StringUtils.isNotEmpty(SpecLongitude.getText()
 							.toString().trim())) {
 						ProductList.SpecLongitude = Integer.parseInt(SpecLongitude
@@ -146,9 +149,12 @@ public class SearchDetails extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "请输入正确的数值", Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
-			ProductList.getData();
+			if (flag)
+				ProductList.getData();
 			finish();
 			break;
 		default:
