@@ -222,9 +222,19 @@ public class HomeProductsTest extends AppScreens {
 		click(region, R.id.sure);
 		shows(shops, R.id.listView3, "202");
 		assertEquals("浙江省", text(shops, R.id.chooseOrder));
+		click(shops, R.id.chooseOrder);
+		click(ShadowDialog.getLatestDialog(), R.id.sure);
+		shows(shops, R.id.listView3, "202");
 		tap(shops, R.id.listView3, 0);
 		FactoryActivity shop = next(FactoryActivity.class);
 		waitUntil("the shop", () -> text(shop, R.id.shop_name).equals("柯桥锦华纺织"));
+		click(shops, R.id.chooseOrder);
+		drag(ShadowDialog.getLatestDialog(), R.id.province, -2);
+		click(ShadowDialog.getLatestDialog(), R.id.sure);
+		click(shops, R.id.chooseOrder);
+		click(ShadowDialog.getLatestDialog(), R.id.sure);
+		assertEquals("上海市", text(shops, R.id.chooseOrder));
+		shows(shops, R.id.listView3, "");
 	}
 
 	static void click(Dialog dialog, int id) {

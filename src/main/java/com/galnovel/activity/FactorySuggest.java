@@ -641,13 +641,14 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
 
         Apps.cList.clear();
 
-
+        boolean chosen = position1 != 0;//已选过地区
         if (position1 != 0)
         {
 
             provincePicker.setDefault(position1);
             Apps.cList = db.findAllByWhere(AreaList.class,
                     "ParentId like '%" + Apps.pList.get(position1).Id + "'");
+            Apps.cList.add(bean);
             cityPicker.setData(Apps.cList);
 
         } else
@@ -660,13 +661,14 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
         }
 
         Apps.qList.clear();
-        if (position2 != 0)
+        if (chosen)
         {
             cityPicker.setDefault(position2);
             Apps.qList = db.findAllByWhere(AreaList.class,
                     "ParentId like '%" + Apps.cList.get(position2).Id + "'");
             Apps.qList.add(bean);
             quPicker.setData(Apps.qList);
+            quPicker.setDefault(position3);
         } else
         {
             cityPicker.setDefault(position2 = 4);

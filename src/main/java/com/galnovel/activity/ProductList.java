@@ -533,9 +533,11 @@ public class ProductList extends Activity implements OnClickListener,
 		TextView cancle = (TextView) window.findViewById(R.id.cancle);
 		provincePicker.setData(Apps.pList);
 		Apps.cList.clear();
+		boolean chosen = position1 != 0;//已选过地区
 		if (position1 != 0) {
 			provincePicker.setDefault(position1);
 			Apps.cList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.pList.get(position1).Id+"'");
+			Apps.cList.add(bean);
 			cityPicker.setData(Apps.cList);
 		} else {
 			provincePicker.setDefault(position1 = 9);
@@ -543,11 +545,12 @@ public class ProductList extends Activity implements OnClickListener,
 			cityPicker.setData(Apps.cList);
 		}
 		Apps.qList.clear();
-		if (position2 != 0) {
+		if (chosen) {
 			cityPicker.setDefault(position2);
 			Apps.qList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.cList.get(position2).Id+"'");
 			Apps.qList.add(bean);
 			quPicker.setData(Apps.qList);
+			quPicker.setDefault(position3);
 		}else{	
 			cityPicker.setDefault(position2 = 4);
 			Apps.qList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.cList.get(4).Id+"'");
