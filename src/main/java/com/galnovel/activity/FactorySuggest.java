@@ -344,6 +344,9 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                         if (Apps.dialog != null) {
                             Apps.dialog.dismiss();
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                         mPullToRefreshView.onHeaderRefreshComplete();
                         mPullToRefreshView.onFooterRefreshComplete();
                     }
@@ -391,9 +394,6 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                             } else {
                                 Toast.makeText(context, Header.getString("RspErrorMsg"), 0).show();
                             }
-
-                            mPullToRefreshView.onHeaderRefreshComplete();
-                            mPullToRefreshView.onFooterRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (
@@ -405,6 +405,8 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 }
 

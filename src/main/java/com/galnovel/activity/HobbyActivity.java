@@ -234,6 +234,9 @@ public class HobbyActivity extends Activity implements View.OnClickListener, Pul
                 if (Apps.dialog != null) {
                     Apps.dialog.dismiss();
                 }
+                if (page > 1) {
+                    page--;
+                }
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
                 mPullToRefreshView2.onHeaderRefreshComplete();
@@ -278,10 +281,6 @@ public class HobbyActivity extends Activity implements View.OnClickListener, Pul
                     } else {
                         Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
                     }
-                    mPullToRefreshView.onHeaderRefreshComplete();
-                    mPullToRefreshView.onFooterRefreshComplete();
-                    mPullToRefreshView2.onHeaderRefreshComplete();
-                    mPullToRefreshView2.onFooterRefreshComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -291,6 +290,10 @@ public class HobbyActivity extends Activity implements View.OnClickListener, Pul
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mPullToRefreshView.onHeaderRefreshComplete();
+                mPullToRefreshView.onFooterRefreshComplete();
+                mPullToRefreshView2.onHeaderRefreshComplete();
+                mPullToRefreshView2.onFooterRefreshComplete();
             }
         });
     }

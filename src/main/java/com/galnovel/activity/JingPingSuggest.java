@@ -224,6 +224,9 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 				if(Apps.dialog != null){
 					Apps.dialog.dismiss();
 				}
+				if(page > 1){
+					page--;
+				}
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
 			}
@@ -263,9 +266,6 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 					}else{
 						Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
 					}
-					
-					mPullToRefreshView.onHeaderRefreshComplete();
-					mPullToRefreshView.onFooterRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {
@@ -275,6 +275,8 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 				
 			}
 		});

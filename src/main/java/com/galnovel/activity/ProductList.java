@@ -434,6 +434,9 @@ public class ProductList extends Activity implements OnClickListener,
 						if (Apps.dialog != null) {
 							Apps.dialog.dismiss();
 						}
+						if (page > 1) {
+							page--;
+						}
 						mPullToRefreshView.onHeaderRefreshComplete();
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView2.onHeaderRefreshComplete();
@@ -479,11 +482,6 @@ public class ProductList extends Activity implements OnClickListener,
 							} else {
 								Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
-							mPullToRefreshView2.onHeaderRefreshComplete();
-							mPullToRefreshView2.onFooterRefreshComplete();
-
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e2) {
@@ -493,6 +491,10 @@ public class ProductList extends Activity implements OnClickListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
+						mPullToRefreshView2.onHeaderRefreshComplete();
+						mPullToRefreshView2.onFooterRefreshComplete();
 					}
 				});
 	}
