@@ -66,8 +66,7 @@ public class FactoryAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		try {
-		// Types 1 and 2 each set a fixed label. Any other value leaves shop_sj with the text it
-		// already had, whether from the layout or a previously bound item.
+		// Types 1 and 2 each set a fixed label. Any other value clears it, as the layout leaves it.
 		switch (mList.get(position).EnterpriseType) {
 		case 1:
 			holder.shop_sj.setText("企业");
@@ -77,6 +76,7 @@ public class FactoryAdapter extends BaseAdapter{
 			break;
 
 		default:
+			holder.shop_sj.setText("");
 			break;
 		}
 			fb.display(holder.shop_image, mList.get(position).ImageUrl);

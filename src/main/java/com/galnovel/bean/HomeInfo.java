@@ -48,8 +48,7 @@ public class HomeInfo {
 	}
 
 	/**
-	 * Balance must be finite. A NaN, which fromJson gives for a missing key, makes put throw, and
-	 * CustomerId through StatusDesc are then left out of the result.
+	 * A NaN Balance, which fromJson gives for a missing key, is left out, as put refuses it.
 	 */
 	public JSONObject toJson() {
 		JSONObject o = new JSONObject();
@@ -64,7 +63,9 @@ public class HomeInfo {
 			o.put("CertificateStatusDesc", CertificateStatusDesc);
 			o.put("Business", Business);
 			o.put("Title", Title);
-			o.put("Balance", Balance);
+			if (!Double.isNaN(Balance)) {
+				o.put("Balance", Balance);
+			}
 			o.put("CustomerId", CustomerId);
 			o.put("CustomerName", CustomerName);
 			o.put("Status", Status);

@@ -156,9 +156,10 @@ public class Product {
 			o.put("ColorName", ColorName);
 			o.put("SaleUnitName", SaleUnitName);
 			o.put("DescriptionUrl", DescriptionUrl);
-			// Price must be finite. A NaN makes put throw, which drops StockQty through IsFavorite
-			// from the result.
-			o.put("Price", Price);
+			// A NaN Price, which fromJson gives for a missing one, is left out, as put refuses it.
+			if (!Double.isNaN(Price)) {
+				o.put("Price", Price);
+			}
 			o.put("StockQty", StockQty);
 			o.put("ViewQty", ViewQty);
 			o.put("FavoriteQty", FavoriteQty);
