@@ -1,6 +1,8 @@
 package com.galnovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,9 +222,19 @@ public class HomeProductsTest extends AppScreens {
 		click(region, R.id.sure);
 		shows(shops, R.id.listView3, "202");
 		assertEquals("浙江省", text(shops, R.id.chooseOrder));
+		click(shops, R.id.chooseOrder);
+		click(ShadowDialog.getLatestDialog(), R.id.sure);
+		shows(shops, R.id.listView3, "202");
 		tap(shops, R.id.listView3, 0);
 		FactoryActivity shop = next(FactoryActivity.class);
 		waitUntil("the shop", () -> text(shop, R.id.shop_name).equals("柯桥锦华纺织"));
+		click(shops, R.id.chooseOrder);
+		drag(ShadowDialog.getLatestDialog(), R.id.province, -2);
+		click(ShadowDialog.getLatestDialog(), R.id.sure);
+		click(shops, R.id.chooseOrder);
+		click(ShadowDialog.getLatestDialog(), R.id.sure);
+		assertEquals("上海市", text(shops, R.id.chooseOrder));
+		shows(shops, R.id.listView3, "");
 	}
 
 	static void click(Dialog dialog, int id) {
@@ -261,6 +273,14 @@ public class HomeProductsTest extends AppScreens {
 		tap(products, R.id.gridView5, 0);
 		assertEquals("103", next(ProductDetails.class).getIntent().getStringExtra("ProductId"));
 		pull(products, R.id.main_pull_refresh_view2, false);
+		click(products, R.id.right);
+		SearchDetails again = next(SearchDetails.class);
+		assertEquals("160", text(again, R.id.Width));
+		type(again, R.id.Width, "");
+		click(again, R.id.cf);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(again, R.id.button4);
+		shows(products, R.id.gridView5, "120,104,103");
 		click(left, R.id.hobby);
 		shows(next(ProductList.class), R.id.listView8, "120,119,118,117,116,115,114,113,112,111");
 	}
@@ -341,6 +361,12 @@ public class HomeProductsTest extends AppScreens {
 		ShowImages picture = next(ShowImages.class);
 		waitUntil("the picture", () -> ((ImageView) picture.findViewById(R.id.imageView52)).getDrawable() != null);
 		assertTrue(picture.getIntent().getStringExtra("list").endsWith("/pictures/p3.png"));
+		ProductDetails gone = Robolectric.buildActivity(ProductDetails.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductDetails.class).putExtra("ProductId", "999")).setup().get();
+		loaded();
+		click(gone, R.id.button_shop);
+		click(gone, R.id.buy);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -364,6 +390,11 @@ public class HomeProductsTest extends AppScreens {
 		click(shop, R.id.shouchang);
 		toast("收藏成功");
 		assertTrue(server.services.favorites.toString().contains("\"FavoriteType\":1,\"FavoriteId\":\"203\""));
+		assertEquals(R.drawable.ysc, shadowOf(((ImageView) shop.findViewById(R.id.imageView40)).getDrawable()).getCreatedFromResId());
+		click(shop, R.id.shouchang);
+		toast("已取消收藏");
+		assertFalse(server.services.favorites.toString().contains("\"FavoriteId\":\"203\""));
+		assertEquals(R.drawable.wsc, shadowOf(((ImageView) shop.findViewById(R.id.imageView40)).getDrawable()).getCreatedFromResId());
 		click(shop, R.id.talk);
 		assertEquals("youbu_1005", next(ChatActivity.class).getIntent().getStringExtra("username"));
 		click(shop, R.id.right);

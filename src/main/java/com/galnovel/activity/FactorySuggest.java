@@ -344,6 +344,9 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                         if (Apps.dialog != null) {
                             Apps.dialog.dismiss();
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                         mPullToRefreshView.onHeaderRefreshComplete();
                         mPullToRefreshView.onFooterRefreshComplete();
                     }
@@ -391,9 +394,6 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                             } else {
                                 Toast.makeText(context, Header.getString("RspErrorMsg"), 0).show();
                             }
-
-                            mPullToRefreshView.onHeaderRefreshComplete();
-                            mPullToRefreshView.onFooterRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (
@@ -405,6 +405,8 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 }
 
@@ -641,13 +643,14 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
 
         Apps.cList.clear();
 
-
+        boolean chosen = position1 != 0;//已选过地区
         if (position1 != 0)
         {
 
             provincePicker.setDefault(position1);
             Apps.cList = db.findAllByWhere(AreaList.class,
                     "ParentId like '%" + Apps.pList.get(position1).Id + "'");
+            Apps.cList.add(bean);
             cityPicker.setData(Apps.cList);
 
         } else
@@ -660,13 +663,14 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
         }
 
         Apps.qList.clear();
-        if (position2 != 0)
+        if (chosen)
         {
             cityPicker.setDefault(position2);
             Apps.qList = db.findAllByWhere(AreaList.class,
                     "ParentId like '%" + Apps.cList.get(position2).Id + "'");
             Apps.qList.add(bean);
             quPicker.setData(Apps.qList);
+            quPicker.setDefault(position3);
         } else
         {
             cityPicker.setDefault(position2 = 4);

@@ -434,6 +434,9 @@ public class ProductList extends Activity implements OnClickListener,
 						if (Apps.dialog != null) {
 							Apps.dialog.dismiss();
 						}
+						if (page > 1) {
+							page--;
+						}
 						mPullToRefreshView.onHeaderRefreshComplete();
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView2.onHeaderRefreshComplete();
@@ -479,11 +482,6 @@ public class ProductList extends Activity implements OnClickListener,
 							} else {
 								Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
-							mPullToRefreshView2.onHeaderRefreshComplete();
-							mPullToRefreshView2.onFooterRefreshComplete();
-
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e2) {
@@ -493,6 +491,10 @@ public class ProductList extends Activity implements OnClickListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
+						mPullToRefreshView2.onHeaderRefreshComplete();
+						mPullToRefreshView2.onFooterRefreshComplete();
 					}
 				});
 	}
@@ -533,9 +535,11 @@ public class ProductList extends Activity implements OnClickListener,
 		TextView cancle = (TextView) window.findViewById(R.id.cancle);
 		provincePicker.setData(Apps.pList);
 		Apps.cList.clear();
+		boolean chosen = position1 != 0;//已选过地区
 		if (position1 != 0) {
 			provincePicker.setDefault(position1);
 			Apps.cList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.pList.get(position1).Id+"'");
+			Apps.cList.add(bean);
 			cityPicker.setData(Apps.cList);
 		} else {
 			provincePicker.setDefault(position1 = 9);
@@ -543,11 +547,12 @@ public class ProductList extends Activity implements OnClickListener,
 			cityPicker.setData(Apps.cList);
 		}
 		Apps.qList.clear();
-		if (position2 != 0) {
+		if (chosen) {
 			cityPicker.setDefault(position2);
 			Apps.qList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.cList.get(position2).Id+"'");
 			Apps.qList.add(bean);
 			quPicker.setData(Apps.qList);
+			quPicker.setDefault(position3);
 		}else{	
 			cityPicker.setDefault(position2 = 4);
 			Apps.qList=db.findAllByWhere(AreaList.class, "ParentId like '%"+Apps.cList.get(4).Id+"'");
