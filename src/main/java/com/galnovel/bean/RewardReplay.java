@@ -100,7 +100,7 @@ public class RewardReplay {
                 currentJson.put("ImageUrl", RewardReplayImages.get(i));
                 imagesJson.put(currentJson);
             }
-            jsonObj.put("RewardReplays", imagesJson);
+            jsonObj.put("RewardReplayImages", imagesJson);
 
         } catch (JSONException exception) {
             exception.printStackTrace();

@@ -197,6 +197,7 @@ public class RewardsTest extends AppScreens {
 		RewardReplay replay = XuanShangDetails.replays.get(0);
 		assertEquals("现货60支天丝，可寄样", replay.Content);
 		assertEquals(1, replay.RewardReplayImages.size());
+		assertEquals(replay.RewardReplayImages, RewardReplay.createFromJson(replay.toJson()).RewardReplayImages);
 
 		details = details(board("13800000001"), 0);
 		reply(details).findViewById(R.id.sure).performClick();
