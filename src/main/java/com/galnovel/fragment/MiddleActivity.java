@@ -180,7 +180,6 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 			}else {
 				TimeSortType = 2;
 			}
-			TimeSortType = 0;
 			PriceSortType = 0;
 			Apps.show(context, "加载中", true, null);
 			GetRewardList();

@@ -113,6 +113,8 @@ public class RewardsTest extends AppScreens {
 		click(board, R.id.price);
 		waitFor(board, 6, "305");
 		click(board, R.id.time);
+		waitFor(board, 6, "399");
+		click(board, R.id.time);
 		waitFor(board, 6, "301");
 		click(board, R.id.zhonghe);
 		popup(R.id.lb_pibu);
