@@ -505,8 +505,6 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 								}
 								
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e) {
@@ -516,6 +514,8 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
 
 					}
 
