@@ -47,6 +47,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
 
 
     private XuanShangAdapter adapter;
+    private boolean mine;
 
     private int RewardType=2;
     private int ProvinceId=0;
@@ -100,6 +101,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
                 linear_title.setBackgroundResource(R.drawable.title_left);
                 xs_other.setTextColor(getResources().getColor(R.color.white));
                 xs_mine.setTextColor(getResources().getColor(R.color.red));
+                mine=false;
                 adapter=new XuanShangAdapter(this,mList);
                 listView.setAdapter(adapter);
                 break;
@@ -107,6 +109,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
                 linear_title.setBackgroundResource(R.drawable.title_right);
                 xs_other.setTextColor(getResources().getColor(R.color.red));
                 xs_mine.setTextColor(getResources().getColor(R.color.white));
+                mine=true;
                 adapter=new XuanShangAdapter(this,nList);
                 listView.setAdapter(adapter);
                 break;
@@ -191,8 +194,10 @@ public class XuanShang extends Activity implements View.OnClickListener{
                             Reward bean=Reward.createFromJson(jsonArray.getJSONObject(i));
                             mList.add(bean);
                         }
-                        adapter=new XuanShangAdapter(context,mList);
-                        listView.setAdapter(adapter);
+                        if (!mine) {
+                            adapter=new XuanShangAdapter(context,mList);
+                            listView.setAdapter(adapter);
+                        }
                     }else{
                         Toast.makeText(context,Header.getString("RspErrorMsg"),Toast.LENGTH_SHORT).show();
                     }
@@ -275,6 +280,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
                             Reward bean=Reward.createFromJson(jsonArray.getJSONObject(i));
                             nList.add(bean);
                         }
+                        adapter.notifyDataSetChanged();
                     }else{
                         Toast.makeText(context,Header.getString("RspErrorMsg"),Toast.LENGTH_SHORT).show();
                     }

@@ -255,5 +255,18 @@ public class RewardsTest extends AppScreens {
 		click(again, R.id.xs_mine);
 		assertEquals(3, rows(again, R.id.listView7));
 		assertEquals("求购莫代尔", row(again, R.id.listView7, 2).Title);
+		click(again, R.id.left);
+		XuanShang early;
+		synchronized (server) { // the lists come only after the user has left the loading and chosen mine
+			click(main.getLocalActivityManager().getActivity("我的"), R.id.xuanshang);
+			early = next(XuanShang.class);
+			Apps.dialog.cancel();
+			click(early, R.id.xs_mine);
+		}
+		ListView shown = early.findViewById(R.id.listView7);
+		waitUntil("my rewards shown", () -> shown.getCount() == 3);
+		loaded();
+		assertEquals(3, shown.getCount());
+		assertEquals("1001", row(early, R.id.listView7, 0).CustomerId);
 	}
 }
