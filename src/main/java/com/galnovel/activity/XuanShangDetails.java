@@ -48,21 +48,21 @@ import org.json.JSONObject;
 public class XuanShangDetails extends Activity implements View.OnClickListener {
 	
 	private LinearLayout right;
-	private static LinearLayout left;
-	private static TextView CustomerName,CreateTime,Balance,Content,ReplyCount;
-	private static RoundImageView CustomerAvatar;
-	private static GridviewForScrollView gridView;
-	private static XuanShangDetailsAdapter adapter;
+	private LinearLayout left;
+	private TextView CustomerName,CreateTime,Balance,Content,ReplyCount;
+	private RoundImageView CustomerAvatar;
+	private GridviewForScrollView gridView;
+	private XuanShangDetailsAdapter adapter;
 	private ArrayList<String> mList;
-	private static FinalBitmap fb;
-	private static Context context;
+	private FinalBitmap fb;
+	private Context context;
 	public static Reward reward;
-	private static String id;
-	private static ListViewForScrollView listView;
-	private static CommentAdapter commentAdapter;
+	private String id;
+	private ListViewForScrollView listView;
+	private CommentAdapter commentAdapter;
 	public  static List<RewardReplay> replays;
-	private static LinearLayout linear_send;
-	private static TextView send;
+	private LinearLayout linear_send;
+	private TextView send;
 	
 	
 	
@@ -113,7 +113,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 	}
 	
 	
-	private static void setData(){
+	private void setData(){
 		try {
 			Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),R.drawable.moren_person);
 		    fb.display(CustomerAvatar, reward.CustomerAvatar,
@@ -212,7 +212,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 		 oks.show(this);
 		 }
 	
-	private static void GetRewardDetail() {
+	private void GetRewardDetail() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		JSONObject json = new JSONObject();
 		JSONObject Header = new JSONObject();
@@ -257,6 +257,8 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 							JSONObject response) {
 
 						super.onSuccess(statusCode, headers, response);
+						if (isFinishing())
+							return;
 						Log.v("获取悬赏详情", response.toString());
 						if (Apps.dialog != null)
 							Apps.dialog.dismiss();
@@ -306,7 +308,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 
 				});
 	}
-	public static void AdoptRewardReply(String RewardReplyId) {
+	public void AdoptRewardReply(String RewardReplyId) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		JSONObject json = new JSONObject();
 		JSONObject Header = new JSONObject();

@@ -141,7 +141,7 @@ public class CommentAdapter extends BaseAdapter {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							// The reply Id is passed on as the string form built by StringBuilder.
-							XuanShangDetails.AdoptRewardReply(new StringBuilder().append(mList.get(position).Id).toString());
+							((XuanShangDetails) context).AdoptRewardReply(new StringBuilder().append(mList.get(position).Id).toString());
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -149,6 +149,9 @@ public class RewardsTest extends AppScreens {
 		assertEquals("303", XuanShangDetails.reward.Id);
 		assertEquals(View.VISIBLE, others.findViewById(R.id.linear_send).getVisibility());
 		assertEquals(View.GONE, reply(others).findViewById(R.id.sure).getVisibility());
+		click(others, R.id.left);
+		mine.onResume();
+		waitUntil("the first reward again", () -> XuanShangDetails.reward.Id.equals("301"));
 	}
 
 	@Test
