@@ -180,7 +180,6 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 			}else {
 				TimeSortType = 2;
 			}
-			TimeSortType = 0;
 			PriceSortType = 0;
 			Apps.show(context, "加载中", true, null);
 			GetRewardList();
@@ -506,8 +505,6 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 								}
 								
 							}
-							mPullToRefreshView.onHeaderRefreshComplete();
-							mPullToRefreshView.onFooterRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} catch (NullPointerException e) {
@@ -517,6 +514,8 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
 
 					}
 

@@ -113,6 +113,8 @@ public class RewardsTest extends AppScreens {
 		click(board, R.id.price);
 		waitFor(board, 6, "305");
 		click(board, R.id.time);
+		waitFor(board, 6, "399");
+		click(board, R.id.time);
 		waitFor(board, 6, "301");
 		click(board, R.id.zhonghe);
 		popup(R.id.lb_pibu);
@@ -147,6 +149,9 @@ public class RewardsTest extends AppScreens {
 		assertEquals("303", XuanShangDetails.reward.Id);
 		assertEquals(View.VISIBLE, others.findViewById(R.id.linear_send).getVisibility());
 		assertEquals(View.GONE, reply(others).findViewById(R.id.sure).getVisibility());
+		click(others, R.id.left);
+		mine.onResume();
+		waitUntil("the first reward again", () -> XuanShangDetails.reward.Id.equals("301"));
 	}
 
 	@Test
@@ -197,6 +202,7 @@ public class RewardsTest extends AppScreens {
 		RewardReplay replay = XuanShangDetails.replays.get(0);
 		assertEquals("现货60支天丝，可寄样", replay.Content);
 		assertEquals(1, replay.RewardReplayImages.size());
+		assertEquals(replay.RewardReplayImages, RewardReplay.createFromJson(replay.toJson()).RewardReplayImages);
 
 		details = details(board("13800000001"), 0);
 		reply(details).findViewById(R.id.sure).performClick();
@@ -252,5 +258,18 @@ public class RewardsTest extends AppScreens {
 		click(again, R.id.xs_mine);
 		assertEquals(3, rows(again, R.id.listView7));
 		assertEquals("求购莫代尔", row(again, R.id.listView7, 2).Title);
+		click(again, R.id.left);
+		XuanShang early;
+		synchronized (server) { // the lists come only after the user has left the loading and chosen mine
+			click(main.getLocalActivityManager().getActivity("我的"), R.id.xuanshang);
+			early = next(XuanShang.class);
+			Apps.dialog.cancel();
+			click(early, R.id.xs_mine);
+		}
+		ListView shown = early.findViewById(R.id.listView7);
+		waitUntil("my rewards shown", () -> shown.getCount() == 3);
+		loaded();
+		assertEquals(3, shown.getCount());
+		assertEquals("1001", row(early, R.id.listView7, 0).CustomerId);
 	}
 }
