@@ -23,8 +23,6 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import org.json.JSONObject;
-
 /**
  * Binds each Order to an item_order row. The list is kept by reference, so changes to it appear
  * only after the adapter is told to refresh.
@@ -87,8 +85,7 @@ public class OrderAdapter extends BaseAdapter {
 		// An order without products is bound with a blank product, so the row still gets this
 		// order's texts and listeners.
 		try {
-			final SaleOrderDetails first = mList.get(position).productList.isEmpty()
-					? SaleOrderDetails.createFromJson(new JSONObject()) : mList.get(position).productList.get(0);
+			final SaleOrderDetails first = mList.get(position).firstProduct();
 			fb.display(holder.ImageUrl,
 					first.ImageUrl);
 			holder.ProductName.setText(first.ProductName);

@@ -23,8 +23,6 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import org.json.JSONObject;
-
 /**
  * Same row binding as the other order adapters; here the second button cancels through OrderUnpay.
  * The list is kept by reference.
@@ -85,8 +83,7 @@ public class OrderUnPayAdapter extends BaseAdapter {
 		// An order without products is bound with a blank product, so the row still gets this
 		// order's texts and listeners.
 		try {
-			final SaleOrderDetails first = mList.get(position).productList.isEmpty()
-					? SaleOrderDetails.createFromJson(new JSONObject()) : mList.get(position).productList.get(0);
+			final SaleOrderDetails first = mList.get(position).firstProduct();
 			fb.display(holder.ImageUrl,
 					first.ImageUrl);
 			holder.ProductName.setText(first.ProductName);

@@ -22,8 +22,6 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-import org.json.JSONObject;
-
 /**
  * Adapter for the unsent order list. Each row shows only the first entry of an order's
  * productList, plus the order-level total and status.
@@ -86,8 +84,7 @@ public class OrderUnSendAdapter extends BaseAdapter {
 		// An order without products is bound with a blank product, so the row still gets this
 		// order's texts and listeners.
 		try {
-			final SaleOrderDetails first = mList.get(position).productList.isEmpty()
-					? SaleOrderDetails.createFromJson(new JSONObject()) : mList.get(position).productList.get(0);
+			final SaleOrderDetails first = mList.get(position).firstProduct();
 			fb.display(holder.ImageUrl, first.ImageUrl);
 			holder.ProductName.setText(first.ProductName);
 			holder.PayStatusDesc.setText(mList.get(position).PayStatusDesc);

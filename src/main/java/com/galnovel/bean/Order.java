@@ -173,4 +173,9 @@ public class Order {
 		t.fromJson(jObj);
 		return t;
 	}
+
+	/** The order's first product, the one a row shows; a blank one for an order without products. */
+	public SaleOrderDetails firstProduct() {
+		return productList.isEmpty() ? SaleOrderDetails.createFromJson(new JSONObject()) : productList.get(0);
+	}
 }
