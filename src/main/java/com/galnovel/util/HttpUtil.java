@@ -14,7 +14,7 @@ import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
-/** A service call of the new screens: the app's header, the encoded body; the reply gets RspCode 1 or not, RspErrorMsg and the decoded body. */
+/** A service call: the app's header, the encoded body; the reply gets RspCode 1 or not, RspErrorMsg and the decoded body. */
 public class HttpUtil {
 
 	public interface Reply {
