@@ -151,13 +151,13 @@ public class NewAddress extends Activity implements View.OnClickListener {
 		     
 	   	 } else { // 增加地址
 	   		 
-	   		if (!StringUtils.isEmpty(Apps.privonce)) {
+	   		if (!StringUtils.isEmpty(Apps.province)) {
 	   			
 	   			if (!StringUtils.isEmpty(Apps.details)) {
 	   				  details.setText(Apps.details);  
 				}  
 	   			
-	   			address1 = Apps.privonce;   address2 = Apps.city;   address3 = Apps.area; 
+	   			address1 = Apps.province;   address2 = Apps.city;   address3 = Apps.area; 
 	   			
 	   			List<AreaList> areassList = new ArrayList<AreaList>();
 	 			
@@ -179,8 +179,8 @@ public class NewAddress extends Activity implements View.OnClickListener {
 	 				quid = areassList2.get(0).getId();
 				}
 	 		   		
-	   			ssq.setText(Apps.privonce  + Apps.city + Apps.area);
-	   			addressString = Apps.privonce + Apps.city + Apps.area;
+	   			ssq.setText(Apps.province  + Apps.city + Apps.area);
+	   			addressString = Apps.province + Apps.city + Apps.area;
 	   			
 			}
 	   		

@@ -391,7 +391,7 @@ public class SplashActivity extends Activity {
             if (location != null && isFirstIn==false) {
                 Apps.lat=location.getLatitude();
                 Apps.lng=location.getLongitude();
-                Apps.privonce=location.getProvince();
+                Apps.province=location.getProvince();
                 Apps.city=location.getCity();
                 Apps.area=location.getDistrict();
                 Apps.details=location.getStreet();

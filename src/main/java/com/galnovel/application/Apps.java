@@ -41,7 +41,7 @@ public class Apps extends Application {
 	public static int iScreenWidth;
 	public static double lat;
 	public static double lng;
-	public static String privonce;
+	public static String province;
 	public static String city;
 	public static String area;
 	public static String details;

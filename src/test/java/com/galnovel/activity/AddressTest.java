@@ -51,7 +51,7 @@ public class AddressTest extends AppScreens {
 	@Test
 	public void addEditSetDefaultAndDeleteAddresses() {
 		ListView list = addresses(2);
-		Apps.privonce = "江苏省"; // as the location gives them
+		Apps.province = "江苏省"; // as the location gives them
 		Apps.city = "苏州市";
 		Apps.area = "吴中区";
 		assertEquals(1, bean(list, 0).IsDefault);
@@ -98,7 +98,7 @@ public class AddressTest extends AppScreens {
 
 	@Test
 	public void newAddressChecksItsFourFields() {
-		Apps.privonce = null; // no location came
+		Apps.province = null; // no location came
 		click((Activity) addresses(2).getContext(), R.id.Add);
 		NewAddress add = next(NewAddress.class);
 		click(add, R.id.button6);
