@@ -671,7 +671,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 					startActivityForResult(intent, 2);
 				} else {
-					Toast.makeText(context, "SD卡空间不足", 1).show();
+					Toast.makeText(context, "SD卡空间不足", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -232,7 +232,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 									gridView.setAdapter(adapter);
 								} else {
 									Toast.makeText(context,
-											Header.getString("RspErrorMsg"), 0)
+											Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT)
 											.show();
 								}
 						} catch (JSONException e) {
@@ -315,7 +315,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 										listView.setAdapter(commentAdapter);
 								} else {
 									Toast.makeText(context,
-											Header.getString("RspErrorMsg"), 0).show();
+											Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -362,7 +362,7 @@ public class PersonDetails extends Activity implements OnClickListener{
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 						startActivityForResult(intent, 2);
 					}else{  
-						Toast.makeText(context, "SD卡空间不足", 1).show();  
+						Toast.makeText(context, "SD卡空间不足", Toast.LENGTH_LONG).show();  
 					}
 					
 				}
@@ -570,7 +570,7 @@ public class PersonDetails extends Activity implements OnClickListener{
                                           Apps.user.AreaName = address3;//区
                                      
 									} else {
-										Toast.makeText(context,Header.getString("RspErrorMsg"),0).show();
+										Toast.makeText(context,Header.getString("RspErrorMsg"),Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -644,7 +644,7 @@ public class PersonDetails extends Activity implements OnClickListener{
 										JSONObject jsonObject2 = new JSONObject(body);
 										Apps.user.AvatarUrl = jsonObject2.getString("AvatarUrl");
 									} else {
-										Toast.makeText(context,Header.getString("RspErrorMsg"),0).show();
+										Toast.makeText(context,Header.getString("RspErrorMsg"),Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
