@@ -331,7 +331,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 		Window window = dialog1.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		int screenW = Apps.iScreenWidth; 
-		lp.width = (int) (screenW);
+		lp.width = screenW;
 		window.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
 		window.setWindowAnimations(R.style.MenuDialogAnimation); // 添加动画
 
