@@ -24,7 +24,6 @@ import java.net.URLEncoder;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -166,7 +165,6 @@ public class ChangNickName extends Activity implements View.OnClickListener{
 												"YOUR_KEY"), "utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("个人资料更改", body);
-								JSONArray jarry = new JSONArray();
 								Apps.user.NickName=nickname.getText().toString().trim();
 								finish();
 							} else {

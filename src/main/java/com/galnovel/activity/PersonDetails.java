@@ -47,7 +47,6 @@ import net.tsz.afinal.FinalDb;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -561,7 +560,6 @@ public class PersonDetails extends Activity implements OnClickListener{
 										String body = URLDecoder.decode(Dess.decrypt(jsonObject.getString("Body"),	"YOUR_KEY"), "utf-8");
 										Log.v("个人资料更改", body);
 										JSONObject jsonObject2 = new JSONObject(body);
-										JSONArray jsonArray = new JSONArray();
                                           Apps.user.ProvinceId = provinceid;//省份
                                           Apps.user.CityId = cityid;//城市
                                           Apps.user.AreaId = quid;//区
