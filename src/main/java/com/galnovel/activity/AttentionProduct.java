@@ -285,8 +285,7 @@ public class AttentionProduct extends Activity implements View.OnClickListener,
 								if (page == 1) {
 									mList.clear();
 								}
-								JSONArray array = new JSONArray();
-								array = jsonObject1
+								JSONArray array = jsonObject1
 										.getJSONArray("ProductFavorites");
 								for (int i = 0; i < array.length(); i++) {
 									Product bean = Product

@@ -305,8 +305,7 @@ public class MyShop extends Activity implements View.OnClickListener{
 									String b = URLDecoder.decode(body, "utf-8");
 									JSONObject jsonObject1 = new JSONObject(b);
 									Log.v("获取商品评价列表", b);
-									JSONArray array=new JSONArray();
-									    array=jsonObject1.getJSONArray("ProductReviews");
+									JSONArray array=jsonObject1.getJSONArray("ProductReviews");
 										for (int i = 0; i < array.length(); i++) {
 										   ProductReview bean=ProductReview.createFromJson(array.getJSONObject(i));
 										   comments.add(bean);
