@@ -80,7 +80,7 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 	private TextView attentionproduct_num;
 	private TextView attentionshop_num;
 	private TextView username;
-	private TextView CreditScore;
+	private TextView balance;
 
 	private boolean flag = true;
 	private FinalBitmap fb;
@@ -106,7 +106,7 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 		attentionproduct_num=(TextView)findViewById(R.id.attentionproduct_num);
 		attentionshop_num=(TextView)findViewById(R.id.attentionshop_num);
 		username=(TextView)findViewById(R.id.username);
-		CreditScore=(TextView)findViewById(R.id.CreditScore);
+		balance=(TextView)findViewById(R.id.CreditScore);
 		attentionProduct=(LinearLayout)findViewById(R.id.attentionProduct);
 		attentionShop=(LinearLayout)findViewById(R.id.attentionShop);
 		jilu=(LinearLayout)findViewById(R.id.jilu);
@@ -183,7 +183,7 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 				if (flag) {
 					fb.display(person, Apps.user.AvatarUrl);
 					username.setText(Apps.user.NickName);
-					CreditScore.setText(Apps.user.Balance);
+					balance.setText(Apps.user.Balance);
 					flag = false;
 				}
 			} catch (NullPointerException e) {
@@ -198,7 +198,7 @@ public class RigthActivity extends Activity implements View.OnClickListener {
 		try {
 			fb.display(person, Apps.user.AvatarUrl);
 			username.setText(Apps.user.NickName);
-			CreditScore.setText(Apps.user.Balance);
+			balance.setText(Apps.user.Balance);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
