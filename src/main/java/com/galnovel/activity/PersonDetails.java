@@ -47,7 +47,6 @@ import net.tsz.afinal.FinalDb;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -362,7 +361,7 @@ public class PersonDetails extends Activity implements OnClickListener{
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 						startActivityForResult(intent, 2);
 					}else{  
-						Toast.makeText(context, "SD卡空间不足", 1).show();  
+						Toast.makeText(context, "SD卡空间不足", Toast.LENGTH_LONG).show();  
 					}
 					
 				}
@@ -561,7 +560,6 @@ public class PersonDetails extends Activity implements OnClickListener{
 										String body = URLDecoder.decode(Dess.decrypt(jsonObject.getString("Body"),	"YOUR_KEY"), "utf-8");
 										Log.v("个人资料更改", body);
 										JSONObject jsonObject2 = new JSONObject(body);
-										JSONArray jsonArray = new JSONArray();
                                           Apps.user.ProvinceId = provinceid;//省份
                                           Apps.user.CityId = cityid;//城市
                                           Apps.user.AreaId = quid;//区
@@ -570,7 +568,7 @@ public class PersonDetails extends Activity implements OnClickListener{
                                           Apps.user.AreaName = address3;//区
                                      
 									} else {
-										Toast.makeText(context,Header.getString("RspErrorMsg"),0).show();
+										Toast.makeText(context,Header.getString("RspErrorMsg"),Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -644,7 +642,7 @@ public class PersonDetails extends Activity implements OnClickListener{
 										JSONObject jsonObject2 = new JSONObject(body);
 										Apps.user.AvatarUrl = jsonObject2.getString("AvatarUrl");
 									} else {
-										Toast.makeText(context,Header.getString("RspErrorMsg"),0).show();
+										Toast.makeText(context,Header.getString("RspErrorMsg"),Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
