@@ -273,9 +273,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 								JSONObject jsonObject1=new JSONObject(body);
 								 reward=Reward.createFromJson(jsonObject1.getJSONObject("RewardInfo"));
 								 if (jsonObject1.has("RewardReplays")) {
-									 JSONArray replay;
-										replay=new JSONArray();
-										replay=jsonObject1.getJSONArray("RewardReplays");
+									 JSONArray replay=jsonObject1.getJSONArray("RewardReplays");
 										replays.clear();
 										for (int i = 0; i < replay.length(); i++) {
 											RewardReplay bean=RewardReplay.createFromJson(replay.getJSONObject(i));
@@ -371,7 +369,7 @@ public class XuanShangDetails extends Activity implements View.OnClickListener {
 								Log.v("采纳悬赏", body);
 								GetRewardDetail();
 							}else {
-								Toast.makeText(context, Header.getString("RspErrorMsg"), 0).show();
+								Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 
