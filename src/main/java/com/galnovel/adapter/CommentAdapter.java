@@ -62,7 +62,7 @@ public class CommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_comment, null);
-			holder.imageView51 = (ImageView) convertView
+			holder.comment = (ImageView) convertView
 					.findViewById(R.id.comment);
 			holder.imageView26 = (ImageView) convertView
 					.findViewById(R.id.imageView26);
@@ -77,12 +77,12 @@ public class CommentAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only the first row shows imageView51. The else branch matters because a view built for
+		// Only the first row shows the comment line. The else branch matters because a view built for
 		// row 0 can be recycled further down.
 		if (position == 0) {
-			holder.imageView51.setVisibility(View.VISIBLE);
+			holder.comment.setVisibility(View.VISIBLE);
 		} else {
-			holder.imageView51.setVisibility(View.GONE);
+			holder.comment.setVisibility(View.GONE);
 		}
 		try {
 			fb.display(holder.CustomerAvatar, mList.get(position).CustomerAvatar);
@@ -186,7 +186,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		ImageView imageView51, imageView26;
+		ImageView comment, imageView26;
 		RoundImageView CustomerAvatar;
 		TextView CustomerName,Content,CreateTime;
 		Button sure;
