@@ -140,8 +140,7 @@ public class CommentAdapter extends BaseAdapter {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							// The reply Id is passed on as the string form built by StringBuilder.
-							((XuanShangDetails) context).AdoptRewardReply(new StringBuilder().append(mList.get(position).Id).toString());
+							((XuanShangDetails) context).AdoptRewardReply(String.valueOf(mList.get(position).Id));
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
