@@ -42,8 +42,8 @@ public class XuanShang extends Activity implements View.OnClickListener{
 
     private Context context;
 
-    private List<Reward> mList;
-    private List<Reward> nList;
+    private List<Reward> otherRewards;
+    private List<Reward> myRewards;
 
 
     private XuanShangAdapter adapter;
@@ -66,13 +66,13 @@ public class XuanShang extends Activity implements View.OnClickListener{
         context=this;
         initView();
         Apps.show(context, "加载中", true, null);
-        GetRewardList1();
-        GetRewardList();
+        GetOtherRewards();
+        GetMyRewards();
     }
 
     private void initView(){
-        mList=new ArrayList<Reward>();
-        nList=new ArrayList<Reward>();
+        otherRewards=new ArrayList<Reward>();
+        myRewards=new ArrayList<Reward>();
         listView=(ListView)findViewById(R.id.listView7);
 
         left=(LinearLayout)findViewById(R.id.left);
@@ -86,10 +86,10 @@ public class XuanShang extends Activity implements View.OnClickListener{
         right=(LinearLayout)findViewById(R.id.right);
         right.setOnClickListener(this);
 
-        adapter=new XuanShangAdapter(this,mList);
+        adapter=new XuanShangAdapter(this,otherRewards);
         listView.setAdapter(adapter);
 
-        adapter=new XuanShangAdapter(this,nList);
+        adapter=new XuanShangAdapter(this,myRewards);
         listView.setAdapter(adapter);
 
     }
@@ -102,7 +102,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
                 xs_other.setTextColor(getResources().getColor(R.color.white));
                 xs_mine.setTextColor(getResources().getColor(R.color.red));
                 mine=false;
-                adapter=new XuanShangAdapter(this,mList);
+                adapter=new XuanShangAdapter(this,otherRewards);
                 listView.setAdapter(adapter);
                 break;
             case R.id.xs_mine:
@@ -110,7 +110,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
                 xs_other.setTextColor(getResources().getColor(R.color.red));
                 xs_mine.setTextColor(getResources().getColor(R.color.white));
                 mine=true;
-                adapter=new XuanShangAdapter(this,nList);
+                adapter=new XuanShangAdapter(this,myRewards);
                 listView.setAdapter(adapter);
                 break;
             case R.id.left:
@@ -123,7 +123,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
         }
     }
 
-    private void GetRewardList1(){
+    private void GetOtherRewards(){
         AsyncHttpClient client=new AsyncHttpClient();
         JSONObject json=new JSONObject();
         JSONObject Header=new JSONObject();
@@ -192,10 +192,10 @@ public class XuanShang extends Activity implements View.OnClickListener{
 
                         for(int i=0;i<jsonArray.length();i++){
                             Reward bean=Reward.createFromJson(jsonArray.getJSONObject(i));
-                            mList.add(bean);
+                            otherRewards.add(bean);
                         }
                         if (!mine) {
-                            adapter=new XuanShangAdapter(context,mList);
+                            adapter=new XuanShangAdapter(context,otherRewards);
                             listView.setAdapter(adapter);
                         }
                     }else{
@@ -214,7 +214,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
         });
     }
 
-    private void GetRewardList(){
+    private void GetMyRewards(){
         AsyncHttpClient client=new AsyncHttpClient();
         JSONObject json=new JSONObject();
         JSONObject Header=new JSONObject();
@@ -278,7 +278,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
 
                         for(int i=0;i<jsonArray.length();i++){
                             Reward bean=Reward.createFromJson(jsonArray.getJSONObject(i));
-                            nList.add(bean);
+                            myRewards.add(bean);
                         }
                         adapter.notifyDataSetChanged();
                     }else{
