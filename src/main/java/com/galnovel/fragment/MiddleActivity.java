@@ -66,7 +66,7 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 	
 	private PullToRefreshView mPullToRefreshView;
 	
-	private int RewardType = 1;
+	private int RewardQueryType = 1;
 	private int ProvinceId = 0;
 	private int CityId = 0;
 	private int AreaId = 0;
@@ -430,7 +430,7 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 			
 			Body.put("Page", page);
 			Body.put("PageSize", 6);
-			Body.put("RewardQueryType", RewardType);
+			Body.put("RewardQueryType", RewardQueryType);
 			Body.put("TimeSortType", TimeSortType);
 			Body.put("Status", Status);
 			
