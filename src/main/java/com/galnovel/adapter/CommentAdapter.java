@@ -157,11 +157,11 @@ public class CommentAdapter extends BaseAdapter {
 			if (mList.get(position).RewardReplayImages.size()>0) {
 				holder.scrollView1.setVisibility(View.VISIBLE);
 				int size=mList.get(position).RewardReplayImages.size();
-				int w = 87;
-				int h = 83;
+				int cellWidth = 87;
+				int imageWidth = 83;
 				// size the grid so all images sit in one horizontally scrolling row
-				int gw = (int) (size * w * context.getResources().getDisplayMetrics().density);
-				int itemwidth = (int) (h * context.getResources().getDisplayMetrics().density);
+				int gw = (int) (size * cellWidth * context.getResources().getDisplayMetrics().density);
+				int itemwidth = (int) (imageWidth * context.getResources().getDisplayMetrics().density);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gw, LinearLayout.LayoutParams.MATCH_PARENT);
 				holder.gridView1.setLayoutParams(params);
 				holder.gridView1.setColumnWidth(itemwidth);
