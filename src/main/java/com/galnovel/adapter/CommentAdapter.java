@@ -62,7 +62,7 @@ public class CommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_comment, null);
-			holder.imageView51 = (ImageView) convertView
+			holder.comment = (ImageView) convertView
 					.findViewById(R.id.comment);
 			holder.imageView26 = (ImageView) convertView
 					.findViewById(R.id.imageView26);
@@ -77,12 +77,12 @@ public class CommentAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only the first row shows imageView51. The else branch matters because a view built for
+		// Only the first row shows the comment line. The else branch matters because a view built for
 		// row 0 can be recycled further down.
 		if (position == 0) {
-			holder.imageView51.setVisibility(View.VISIBLE);
+			holder.comment.setVisibility(View.VISIBLE);
 		} else {
-			holder.imageView51.setVisibility(View.GONE);
+			holder.comment.setVisibility(View.GONE);
 		}
 		try {
 			fb.display(holder.CustomerAvatar, mList.get(position).CustomerAvatar);
@@ -140,8 +140,7 @@ public class CommentAdapter extends BaseAdapter {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							// The reply Id is passed on as the string form built by StringBuilder.
-							((XuanShangDetails) context).AdoptRewardReply(new StringBuilder().append(mList.get(position).Id).toString());
+							((XuanShangDetails) context).AdoptRewardReply(String.valueOf(mList.get(position).Id));
 						}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -158,11 +157,11 @@ public class CommentAdapter extends BaseAdapter {
 			if (mList.get(position).RewardReplayImages.size()>0) {
 				holder.scrollView1.setVisibility(View.VISIBLE);
 				int size=mList.get(position).RewardReplayImages.size();
-				int w = 87;
-				int h = 83;
+				int cellWidth = 87;
+				int imageWidth = 83;
 				// size the grid so all images sit in one horizontally scrolling row
-				int gw = (int) (size * w * context.getResources().getDisplayMetrics().density);
-				int itemwidth = (int) (h * context.getResources().getDisplayMetrics().density);
+				int gw = (int) (size * cellWidth * context.getResources().getDisplayMetrics().density);
+				int itemwidth = (int) (imageWidth * context.getResources().getDisplayMetrics().density);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gw, LinearLayout.LayoutParams.MATCH_PARENT);
 				holder.gridView1.setLayoutParams(params);
 				holder.gridView1.setColumnWidth(itemwidth);
@@ -186,7 +185,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		ImageView imageView51, imageView26;
+		ImageView comment, imageView26;
 		RoundImageView CustomerAvatar;
 		TextView CustomerName,Content,CreateTime;
 		Button sure;
