@@ -50,7 +50,7 @@ import com.galnovel.fragment.MainActivity;
 import com.galnovel.myapplication.R;
 import com.galnovel.view.ScrollerNumberPicker;
 
-/** The home tab and the lists, product and shop screens it opens (jobs J8–J17, J20, J21). */
+/** The home tab and the lists, product and shop screens it opens. */
 public class HomeProductsTest extends AppScreens {
 
 	static AdapterView<?> list(Activity screen, int id) {

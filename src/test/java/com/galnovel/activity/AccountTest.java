@@ -30,7 +30,7 @@ import com.galnovel.fragment.MainActivity;
 import com.galnovel.myapplication.R;
 import com.hyphenate.chat.EMClient;
 
-/** Jobs J1-J6: the start, logging in, third-party login, registering, a forgotten password, the role. */
+/** The start, logging in, third-party login, registering, a forgotten password, the role. */
 public class AccountTest extends AppScreens {
 
 	static LoginActivity loginScreen() {

@@ -17,7 +17,7 @@ import com.galnovel.bean.AddressBean;
 import com.galnovel.fragment.MainActivity;
 import com.galnovel.myapplication.R;
 
-/** J38: the buyer's delivery addresses from the me tab. */
+/** The buyer's delivery addresses from the me tab. */
 public class AddressTest extends AppScreens {
 	private Activity me;
 

@@ -24,7 +24,7 @@ import com.galnovel.bean.Order;
 import com.galnovel.fragment.MainActivity;
 import com.galnovel.myapplication.R;
 
-/** J22–J29: the buyer's orders, from the me tab and from a product's buy. */
+/** The buyer's orders, from the me tab and from a product's buy. */
 public class OrdersTest extends AppScreens {
 	private static final int[] TABS = { R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5 };
 

@@ -33,7 +33,7 @@ import com.galnovel.fragment.RigthActivity;
 import com.galnovel.myapplication.R;
 import com.king.photo.activity.AlbumActivity;
 
-/** Rewards: the board, the details, publish, reply, adopt and my rewards (J30–J35). */
+/** Rewards: the board, the details, publish, reply, adopt and my rewards. */
 public class RewardsTest extends AppScreens {
 
 	/** Logs in from the start and opens the reward tab once its first page has come. */
