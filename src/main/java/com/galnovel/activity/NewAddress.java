@@ -66,7 +66,7 @@ public class NewAddress extends Activity implements View.OnClickListener {
 
     private Dialog dialog = null; 
     private Dialog dialog1 = null;
-    private int unusedCounter = 0;
+    private int count = 0;
     private String time = "";
     private String address1 = "", address2 = "北京市", address3 = "";
     private int position1 = 9, position2 = 4, position3 = 1;// 选中项下标
