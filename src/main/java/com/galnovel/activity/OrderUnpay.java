@@ -155,14 +155,14 @@ public class OrderUnpay extends Activity implements
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							JSONObject loginResponse) {
-						super.onSuccess(statusCode, headers, loginResponse);
-						Log.v("获取订单列表", loginResponse.toString());
+							JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						Log.v("获取订单列表", response.toString());
 						if (Apps.dialog != null) {
 							Apps.dialog.dismiss();
 						}
 						try {
-							JSONObject jsonObject = new JSONObject(loginResponse
+							JSONObject jsonObject = new JSONObject(response
 									.toString());
 							if (jsonObject.getJSONObject("Header").getInt(
 									"RspCode") == 1) {
@@ -246,14 +246,14 @@ public class OrderUnpay extends Activity implements
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							JSONObject loginResponse) {
-						super.onSuccess(statusCode, headers, loginResponse);
-						Log.v("获取订单列表", loginResponse.toString());
+							JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						Log.v("获取订单列表", response.toString());
 						if (Apps.dialog != null) {
 							Apps.dialog.dismiss();
 						}
 						try {
-							JSONObject jsonObject = new JSONObject(loginResponse
+							JSONObject jsonObject = new JSONObject(response
 									.toString());
 							JSONObject jsonObject2 = jsonObject.getJSONObject("Header");
 							if (jsonObject2.getInt("RspCode") == 1) {
