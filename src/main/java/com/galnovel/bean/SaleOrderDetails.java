@@ -46,8 +46,8 @@ public class SaleOrderDetails {
 	}
 	public static SaleOrderDetails createFromJson(JSONObject jsonObj) 
 	{
-		SaleOrderDetails user = new SaleOrderDetails();
-		user.fromJson(jsonObj);
-		return user;
+		SaleOrderDetails details = new SaleOrderDetails();
+		details.fromJson(jsonObj);
+		return details;
 	}
 }
