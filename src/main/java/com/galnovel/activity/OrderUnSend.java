@@ -118,9 +118,8 @@ public class OrderUnSend extends Activity implements
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = new StringBuilder().append(Apps.accountId)
-					.append(Apps.passwordId)
-					.append(time).toString();
+			String dString = Apps.accountId + Apps.passwordId
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetSaleOrderList");// 服务名称
@@ -213,9 +212,8 @@ public class OrderUnSend extends Activity implements
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = new StringBuilder().append(Apps.accountId)
-					.append(Apps.passwordId)
-					.append(time).toString();
+			String dString = Apps.accountId + Apps.passwordId
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "ConfirmReceiptSaleOrder");// 服务名称
