@@ -118,9 +118,8 @@ public class OrderUnpay extends Activity implements
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = new StringBuilder().append(Apps.accountId)
-					.append(Apps.passwordId)
-					.append(time).toString();
+			String dString = Apps.accountId + Apps.passwordId
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetSaleOrderList");// 服务名称
@@ -155,14 +154,14 @@ public class OrderUnpay extends Activity implements
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							JSONObject loginResponse) {
-						super.onSuccess(statusCode, headers, loginResponse);
-						Log.v("获取订单列表", loginResponse.toString());
+							JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						Log.v("获取订单列表", response.toString());
 						if (Apps.dialog != null) {
 							Apps.dialog.dismiss();
 						}
 						try {
-							JSONObject jsonObject = new JSONObject(loginResponse
+							JSONObject jsonObject = new JSONObject(response
 									.toString());
 							if (jsonObject.getJSONObject("Header").getInt(
 									"RspCode") == 1) {
@@ -213,9 +212,8 @@ public class OrderUnpay extends Activity implements
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = new StringBuilder().append(Apps.accountId)
-					.append(Apps.passwordId)
-					.append(time).toString();
+			String dString = Apps.accountId + Apps.passwordId
+					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "CancelSaleOrder");// 服务名称
@@ -246,14 +244,14 @@ public class OrderUnpay extends Activity implements
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							JSONObject loginResponse) {
-						super.onSuccess(statusCode, headers, loginResponse);
-						Log.v("获取订单列表", loginResponse.toString());
+							JSONObject response) {
+						super.onSuccess(statusCode, headers, response);
+						Log.v("获取订单列表", response.toString());
 						if (Apps.dialog != null) {
 							Apps.dialog.dismiss();
 						}
 						try {
-							JSONObject jsonObject = new JSONObject(loginResponse
+							JSONObject jsonObject = new JSONObject(response
 									.toString());
 							JSONObject jsonObject2 = jsonObject.getJSONObject("Header");
 							if (jsonObject2.getInt("RspCode") == 1) {
