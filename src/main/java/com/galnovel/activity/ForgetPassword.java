@@ -51,10 +51,10 @@ public class ForgetPassword extends Activity implements View.OnClickListener {
 				forgetPassword();
 				break;
 			case 1:
-				Toast.makeText(context, "验证失败", 0).show();
+				Toast.makeText(context, "验证失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(context, "验证码已经发送到手机", 0).show();
+				Toast.makeText(context, "验证码已经发送到手机", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -106,14 +106,14 @@ public class ForgetPassword extends Activity implements View.OnClickListener {
 				time.start();
 				SMSSDK.getVerificationCode("86", mobile);
 			} else {
-				Toast.makeText(context, "请输入正确的手机号", 0).show();
+				Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.submit:
 			if (!StringUtils.isMobileNO(mobile)) {
-				Toast.makeText(context, "请输入正确的手机号", 0).show();
+				Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			} else if (StringUtils.isEmpty(newpassword.getText().toString())) {
-				Toast.makeText(context, "请输入新密码", 0).show();
+				Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
 			} else {
 				SMSSDK.submitVerificationCode("86", mobile, verification.getText().toString().trim());
 			}
@@ -127,7 +127,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener {
 			Body.put("LoginName", phone.getText().toString().trim());
 			Body.put("Password", MD5.MD5(newpassword.getText().toString().trim()));
 			HttpUtil.post(context, "ForgetPassword", Body, (ok, msg, body) -> {
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				if (ok) {
 					finish();
 				}

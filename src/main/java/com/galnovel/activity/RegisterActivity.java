@@ -55,10 +55,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				register();
 				break;
 			case 1:
-				Toast.makeText(context, "验证失败", 0).show();
+				Toast.makeText(context, "验证失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(context, "验证码已经发送到手机", 0).show();
+				Toast.makeText(context, "验证码已经发送到手机", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -101,7 +101,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				SMSSDK.getVerificationCode("86", phone.getText().toString()
 						.trim());
 			} else {
-				Toast.makeText(context, "请输入正确的手机号", 0).show();
+				Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.register:
@@ -112,10 +112,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					SMSSDK.submitVerificationCode("86", phone.getText().toString()
 							.trim(), verification.getText().toString().trim());
 				} else {
-					Toast.makeText(this, "请输入密码", 0).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "请输入手机号", 0).show();
+				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -244,7 +244,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								finish();
 							} else {
 								Toast.makeText(RegisterActivity.this,
-										Header.getString("RspErrorMsg"), 0)
+										Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {

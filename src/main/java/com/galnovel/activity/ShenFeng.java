@@ -104,7 +104,7 @@ public class ShenFeng extends Activity implements View.OnClickListener {
 				Apps.show(context, "提交中", true, null);
 				ChooseCustomerType();
 			} else {
-				Toast.makeText(context, "请选择会员角色", 0).show();
+				Toast.makeText(context, "请选择会员角色", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -181,7 +181,7 @@ public class ShenFeng extends Activity implements View.OnClickListener {
 								finish();
 							} else {
 								Toast.makeText(context,
-										Header.getString("RspErrorMsg"), 0)
+										Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {
