@@ -131,17 +131,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void afterEvent(int event, int result, Object data) {
 				if (result == SMSSDK.RESULT_COMPLETE) {
 					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-						Message msg = new Message();
-						msg.what = 0;
 						mHandler.sendMessage(mHandler.obtainMessage(0));
 					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-						Message msg = new Message();
-						msg.what = 2;
 						mHandler.sendMessage(mHandler.obtainMessage(2));
 					}
 				} else {
-					Message msg = new Message();
-					msg.what = 1;
 					mHandler.sendMessage(mHandler.obtainMessage(1));
 					((Throwable) data).printStackTrace();
 				}
