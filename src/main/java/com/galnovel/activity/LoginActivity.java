@@ -58,7 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private LinearLayout linearlayout_sina, linearlayout_qq, linearlayout_wechat;
 	private int OAuthType;
 	private String OAuthToken;
-	private Handler han;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		linearlayout_sina.setOnClickListener(this);
 		linearlayout_qq.setOnClickListener(this);
 		linearlayout_wechat.setOnClickListener(this);
-		han = new Handler(new Handler.Callback() {
+		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
@@ -173,7 +173,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Log.d("****", throwable.toString());
 				Message message = new Message();
 				message.what = 1;
-				han.sendMessage(message);
+				handler.sendMessage(message);
 			}
 
 			@Override
@@ -184,7 +184,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						Message message = new Message();
 						message.what = 2;
-						han.sendMessage(message);
+						handler.sendMessage(message);
 						OAuthToken = platform.getDb().getToken();
 						OAuthBind();
 					}
@@ -195,7 +195,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void onCancel(Platform platform, int action) {
 				Message message = new Message();
 				message.what = 3;
-				han.sendMessage(message);
+				handler.sendMessage(message);
 			}
 		});
 		plat.SSOSetting(true);
