@@ -256,8 +256,8 @@ public class SplashActivity extends Activity {
         });
     }
 
-    private void EMChatLogin(String aa,String ss){
-        EMClient.getInstance().login(aa, ss, new EMCallBack() {
+    private void EMChatLogin(String name,String password){
+        EMClient.getInstance().login(name, password, new EMCallBack() {
             @Override
             public void onSuccess() {
                 Log.d("kylin", "login: onSuccess");
