@@ -237,7 +237,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
+			String dString = Apps.accountId + Apps.passwordId
 					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
@@ -346,7 +346,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
+			String dString = Apps.accountId + Apps.passwordId
 					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
@@ -453,7 +453,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
+			String dString = Apps.accountId + Apps.passwordId
 					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);

@@ -170,9 +170,7 @@ public class SplashActivity extends Activity {
         StringEntity stringEntity = null;
         try{
             String time = CommonMethod.getCurrentTimeMillis();
-            String dString = new StringBuilder(String.valueOf(Apps.accountId)).
-                    append(Apps.passwordId).append(time).
-                    toString();
+            String dString = Apps.accountId + Apps.passwordId + time;
             final String md5 = MD5.StringChange(MD5.MD5(dString));
 
             Header.put("AccountId", Apps.accountId);
@@ -295,9 +293,7 @@ public class SplashActivity extends Activity {
         StringEntity stringEntity = null;
         try{
             String time = CommonMethod.getCurrentTimeMillis();
-            String dString = new StringBuilder(String.valueOf(Apps.accountId)).
-                    append(Apps.passwordId).append(time).
-                    toString();
+            String dString = Apps.accountId + Apps.passwordId + time;
             final String md5 = MD5.StringChange(MD5.MD5(dString));
 
             Header.put("AccountId", Apps.accountId);
