@@ -506,8 +506,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 												"YOUR_KEY"), "utf-8");
 								Log.v("获取会员资料", body);
 								JSONObject jsonBody = new JSONObject(body);
-								JSONObject CustomerInfo = new JSONObject();
-								CustomerInfo = jsonBody
+								JSONObject CustomerInfo = jsonBody
 										.getJSONObject("CustomerInfo");
 								Apps.user.setCustomerId(CustomerInfo
 										.getString("CustomerId"));

@@ -342,8 +342,7 @@ public class SplashActivity extends Activity {
                         String body = URLDecoder.decode(bodyString, "utf-8");
                         Log.v("获取会员资料",body);
                         JSONObject jsonObject1=new JSONObject(body);
-                        JSONObject jsonObject2=new JSONObject();
-                        jsonObject2=jsonObject1.getJSONObject("CustomerInfo");
+                        JSONObject jsonObject2=jsonObject1.getJSONObject("CustomerInfo");
 
                         Apps.user.setCustomerId(jsonObject2.getString("CustomerId"));
                         Apps.user.setBalance(jsonObject2.getString("Balance"));
