@@ -220,11 +220,11 @@ public class SplashActivity extends Activity {
                         String bodyString=Dess.decrypt(jsonObject.getString("Body"),"YOUR_KEY");
                         String body = URLDecoder.decode(bodyString, "utf-8");
                         Log.v("登录",body);
-                        JSONObject jsonObject1=new JSONObject(body);
-                        Apps.user= User.createFromJson(jsonObject1.getJSONObject("LoginInfo"));
+                        JSONObject jsonBody=new JSONObject(body);
+                        Apps.user= User.createFromJson(jsonBody.getJSONObject("LoginInfo"));
 
-                        if(jsonObject1.has("EnterpriseInfo")){
-                            Apps.user.Enterprise = Shop.createFromJson(jsonObject1.getJSONObject("EnterpriseInfo"));
+                        if(jsonBody.has("EnterpriseInfo")){
+                            Apps.user.Enterprise = Shop.createFromJson(jsonBody.getJSONObject("EnterpriseInfo"));
                         }
                         GetCustomerInfo();
                         if(Apps.user.CustomerType.equals("0")){
@@ -341,20 +341,20 @@ public class SplashActivity extends Activity {
                         String bodyString=Dess.decrypt(jsonObject.getString("Body"),"YOUR_KEY");
                         String body = URLDecoder.decode(bodyString, "utf-8");
                         Log.v("获取会员资料",body);
-                        JSONObject jsonObject1=new JSONObject(body);
-                        JSONObject jsonObject2=jsonObject1.getJSONObject("CustomerInfo");
+                        JSONObject jsonBody=new JSONObject(body);
+                        JSONObject customerInfo=jsonBody.getJSONObject("CustomerInfo");
 
-                        Apps.user.setCustomerId(jsonObject2.getString("CustomerId"));
-                        Apps.user.setBalance(jsonObject2.getString("Balance"));
-                        Apps.user.setCreditScore(jsonObject2.getString("CreditScore"));
-                        Apps.user.setProvinceId(jsonObject2.getString("ProvinceId"));
-                        Apps.user.setProvinceName(jsonObject2.getString("ProvinceName"));
-                        Apps.user.setCityId(jsonObject2.getString("CityId"));
-                        Apps.user.setCityName(jsonObject2.getString("CityName"));
-                        Apps.user.setAreaId(jsonObject2.getString("AreaId"));
-                        Apps.user.setAreaName(jsonObject2.getString("AreaName"));
-                        Apps.user.setEnterpriseId(jsonObject2.getString("EnterpriseId"));
-                        Apps.user.setEnterpriseName(jsonObject2.getString("EnterpriseName"));
+                        Apps.user.setCustomerId(customerInfo.getString("CustomerId"));
+                        Apps.user.setBalance(customerInfo.getString("Balance"));
+                        Apps.user.setCreditScore(customerInfo.getString("CreditScore"));
+                        Apps.user.setProvinceId(customerInfo.getString("ProvinceId"));
+                        Apps.user.setProvinceName(customerInfo.getString("ProvinceName"));
+                        Apps.user.setCityId(customerInfo.getString("CityId"));
+                        Apps.user.setCityName(customerInfo.getString("CityName"));
+                        Apps.user.setAreaId(customerInfo.getString("AreaId"));
+                        Apps.user.setAreaName(customerInfo.getString("AreaName"));
+                        Apps.user.setEnterpriseId(customerInfo.getString("EnterpriseId"));
+                        Apps.user.setEnterpriseName(customerInfo.getString("EnterpriseName"));
 
 
                         EMChatLogin("youbu_"+Apps.user.getCustomerId(),"youbu_"+Apps.user.getCustomerId());
