@@ -58,7 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private LinearLayout linearlayout_sina, linearlayout_qq, linearlayout_wechat;
 	private int OAuthType;
 	private String OAuthToken;
-	private Handler han;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		linearlayout_sina.setOnClickListener(this);
 		linearlayout_qq.setOnClickListener(this);
 		linearlayout_wechat.setOnClickListener(this);
-		han = new Handler(new Handler.Callback() {
+		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
@@ -173,7 +173,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Log.d("****", throwable.toString());
 				Message message = new Message();
 				message.what = 1;
-				han.sendMessage(message);
+				handler.sendMessage(message);
 			}
 
 			@Override
@@ -184,7 +184,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						Message message = new Message();
 						message.what = 2;
-						han.sendMessage(message);
+						handler.sendMessage(message);
 						OAuthToken = platform.getDb().getToken();
 						OAuthBind();
 					}
@@ -195,7 +195,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void onCancel(Platform platform, int action) {
 				Message message = new Message();
 				message.what = 3;
-				han.sendMessage(message);
+				handler.sendMessage(message);
 			}
 		});
 		plat.SSOSetting(true);
@@ -237,7 +237,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
+			String dString = Apps.accountId + Apps.passwordId
 					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
@@ -346,7 +346,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
+			String dString = Apps.accountId + Apps.passwordId
 					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
@@ -453,7 +453,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
+			String dString = Apps.accountId + Apps.passwordId
 					+ time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
@@ -506,8 +506,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 												"YOUR_KEY"), "utf-8");
 								Log.v("获取会员资料", body);
 								JSONObject jsonBody = new JSONObject(body);
-								JSONObject CustomerInfo = new JSONObject();
-								CustomerInfo = jsonBody
+								JSONObject CustomerInfo = jsonBody
 										.getJSONObject("CustomerInfo");
 								Apps.user.setCustomerId(CustomerInfo
 										.getString("CustomerId"));
