@@ -88,9 +88,7 @@ public class ChangNickName extends Activity implements View.OnClickListener{
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = new StringBuilder(String.valueOf(Apps.accountId))
-					.append(Apps.passwordId)
-					.append(time).toString();
+			String dString = Apps.accountId + Apps.passwordId + time;
 
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);

@@ -132,9 +132,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
         StringEntity stringEntity = null;
         try{
             String time = CommonMethod.getCurrentTimeMillis();
-            String dString = new StringBuilder(String.valueOf(Apps.accountId)).
-                    append(Apps.passwordId).append(time).
-                    toString();
+            String dString = Apps.accountId + Apps.passwordId + time;
             final String md5 = MD5.StringChange(MD5.MD5(dString));
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName","GetRewardList");
@@ -223,9 +221,7 @@ public class XuanShang extends Activity implements View.OnClickListener{
         StringEntity stringEntity = null;
         try{
             String time = CommonMethod.getCurrentTimeMillis();
-            String dString = new StringBuilder(String.valueOf(Apps.accountId)).
-                    append(Apps.passwordId).append(time).
-                    toString();
+            String dString = Apps.accountId + Apps.passwordId + time;
             final String md5 = MD5.StringChange(MD5.MD5(dString));
 
             Header.put("AccountId", Apps.accountId);

@@ -417,8 +417,7 @@ public class MiddleActivity extends Activity implements View.OnClickListener, Pu
 		try {
 			// Request signature: MD5 over account id, password id and request time
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
-					+ time;
+			String dString = Apps.accountId + Apps.passwordId + time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetRewardList");
