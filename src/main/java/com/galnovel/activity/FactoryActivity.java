@@ -101,7 +101,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 			try {
 				shopbean = Shop.createFromJson(new JSONObject(getIntent()
 						.getStringExtra("json")));
-				setData1();
+				setData();
 				Apps.show(context, "加载中", true, null);
 				GetProductList();
 				GetProductReviewList();
@@ -159,7 +159,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void setData1() {
+	private void setData() {
 		try {
 			switch (shopbean.EnterpriseType) {
 			case 1:
@@ -240,13 +240,13 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.talk:
 			try {
-				Intent button_talk = new Intent(context, ChatActivity.class);
-				button_talk.putExtra("nickname", "youbu_"
+				Intent intent = new Intent(context, ChatActivity.class);
+				intent.putExtra("nickname", "youbu_"
 						+ shopbean.customer.NickName);
-				button_talk.putExtra("username", "youbu_"
+				intent.putExtra("username", "youbu_"
 						+ shopbean.customer.CustomerId);
 
-				startActivity(button_talk);
+				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -332,7 +332,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 									shopbean = Shop.createFromJson(array
 											.getJSONObject(0));
 								}
-								setData1();
+								setData();
 								GetProductList();
 								GetProductReviewList();
 							} else {

@@ -170,10 +170,10 @@ public class ProductDetails extends Activity implements View.OnClickListener {
                 break;
             case R.id.button_talk:
                 try {
-                    Intent button_talk = new Intent(context, ChatActivity.class);
-                    button_talk.putExtra("nickname", "youbu_" + bean.shop.customer.NickName);
-                    button_talk.putExtra("username", "youbu_" + bean.shop.customer.CustomerId);
-                    startActivity(button_talk);
+                    Intent chatIntent = new Intent(context, ChatActivity.class);
+                    chatIntent.putExtra("nickname", "youbu_" + bean.shop.customer.NickName);
+                    chatIntent.putExtra("username", "youbu_" + bean.shop.customer.CustomerId);
+                    startActivity(chatIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -181,10 +181,10 @@ public class ProductDetails extends Activity implements View.OnClickListener {
             case R.id.button_shop:
                 if (bean == null)
                     break;
-                Intent button1 = new Intent(this, FactoryActivity.class);
-                button1.putExtra("flag", true);
-                button1.putExtra("EnterpriseId", bean.EnterpriseId);
-                startActivity(button1);
+                Intent shopIntent = new Intent(this, FactoryActivity.class);
+                shopIntent.putExtra("flag", true);
+                shopIntent.putExtra("EnterpriseId", bean.EnterpriseId);
+                startActivity(shopIntent);
                 break;
             case R.id.buy:
                 if (bean == null)
