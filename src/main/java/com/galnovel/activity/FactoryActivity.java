@@ -59,7 +59,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 	private ShipCommentAdapter commentAdapter;
 	private List<Product> mList;
 	private List<ProductReview> comments;
-	private java.lang.String EnterpriseId;
+	private String EnterpriseId;
 	private Context context;
 	private boolean flag;
 	public int OperateType = 1;
@@ -296,9 +296,9 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 				new JsonHttpResponseHandler() {
 
 					public void onFailure(int statusCode,
-							org.apache.http.Header[] headers,
+							Header[] headers,
 							Throwable throwable,
-							org.json.JSONObject errorResponse) {
+							JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						if (Apps.dialog != null) {
@@ -307,8 +307,8 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 					}
 
 					public void onSuccess(int statusCode,
-							org.apache.http.Header[] headers,
-							org.json.JSONObject response) {
+							Header[] headers,
+							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.v("店铺详情", response.toString());
 						if (Apps.dialog != null) {
@@ -326,8 +326,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 										"utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("店铺详情", body);
-								JSONArray array = new JSONArray();
-								array = jsonObject1.getJSONArray("List");
+								JSONArray array = jsonObject1.getJSONArray("List");
 								if (array.length() > 0) {
 									shopbean = Shop.createFromJson(array
 											.getJSONObject(0));
@@ -390,9 +389,9 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 				new JsonHttpResponseHandler() {
 
 					public void onFailure(int statusCode,
-							org.apache.http.Header[] headers,
+							Header[] headers,
 							Throwable throwable,
-							org.json.JSONObject errorResponse) {
+							JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						if (Apps.dialog != null) {
@@ -401,8 +400,8 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 					}
 
 					public void onSuccess(int statusCode,
-							org.apache.http.Header[] headers,
-							org.json.JSONObject response) {
+							Header[] headers,
+							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.v("收藏店铺", response.toString());
 						if (Apps.dialog != null) {
@@ -479,9 +478,9 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 				new JsonHttpResponseHandler() {
 
 					public void onFailure(int statusCode,
-							org.apache.http.Header[] headers,
+							Header[] headers,
 							Throwable throwable,
-							org.json.JSONObject errorResponse) {
+							JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						if (Apps.dialog != null) {
@@ -490,8 +489,8 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 					}
 
 					public void onSuccess(int statusCode,
-							org.apache.http.Header[] headers,
-							org.json.JSONObject response) {
+							Header[] headers,
+							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						if (Apps.dialog != null) {
 							Apps.dialog.dismiss();
@@ -508,8 +507,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 										"utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("获取商品评价列表", body);
-								JSONArray array = new JSONArray();
-								array = jsonObject1
+								JSONArray array = jsonObject1
 										.getJSONArray("ProductReviews");
 								for (int i = 0; i < array.length(); i++) {
 									ProductReview bean = ProductReview
@@ -575,9 +573,9 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 				new JsonHttpResponseHandler() {
 
 					public void onFailure(int statusCode,
-							org.apache.http.Header[] headers,
+							Header[] headers,
 							Throwable throwable,
-							org.json.JSONObject errorResponse) {
+							JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						if (Apps.dialog != null) {
@@ -586,8 +584,8 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 					}
 
 					public void onSuccess(int statusCode,
-							org.apache.http.Header[] headers,
-							org.json.JSONObject response) {
+							Header[] headers,
+							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.v("商品列表", response.toString());
 						if (Apps.dialog != null) {
@@ -605,8 +603,7 @@ public class FactoryActivity extends Activity implements View.OnClickListener {
 										"utf-8");
 								JSONObject jsonObject1 = new JSONObject(body);
 								Log.v("商品列表", body);
-								JSONArray array = new JSONArray();
-								array = jsonObject1.getJSONArray("Products");
+								JSONArray array = jsonObject1.getJSONArray("Products");
 								for (int i = 0; i < array.length(); i++) {
 									Product bean = Product
 											.createFromJson(array
