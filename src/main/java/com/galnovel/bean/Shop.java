@@ -104,8 +104,7 @@ public class Shop {
 			// customer, so customer is never null after parsing. A non-array value throws
 			// JSONException, which is caught below and leaves the fields parsed above in place.
 			if(jsonObj.has("CustomerList")) {
-				JSONArray arr = new JSONArray();
-				arr = jsonObj.getJSONArray("CustomerList");
+				JSONArray arr = jsonObj.getJSONArray("CustomerList");
 				if(arr.length()>0)
 					customer = CustomerList.createFromJson(arr.getJSONObject(0));
 			}
@@ -164,8 +163,8 @@ public class Shop {
 	 */
 	public static Shop createFromJson(JSONObject jsonObj) 
 	{
-		Shop user = new Shop();
-		user.fromJson(jsonObj);
-		return user;
+		Shop shop = new Shop();
+		shop.fromJson(jsonObj);
+		return shop;
 	}
 }
