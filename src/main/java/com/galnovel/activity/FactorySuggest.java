@@ -380,7 +380,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                                     mList.add(bean);
                                 }
                                 if (mList.size() == 0) {
-                                    Toast.makeText(context, "未找到相关数据", 0)
+                                    Toast.makeText(context, "未找到相关数据", Toast.LENGTH_SHORT)
                                             .show();
                                 }
 
@@ -392,7 +392,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                Toast.makeText(context, Header.getString("RspErrorMsg"), 0).show();
+                                Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -346,7 +346,7 @@ public class ProductList extends Activity implements OnClickListener,
 				Apps.show(context, "加载中", true, null);
 				GetProductList();
 			} else {
-				Toast.makeText(context, "请输入搜索内容", 0).show();
+				Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.time:
@@ -570,7 +570,7 @@ public class ProductList extends Activity implements OnClickListener,
 						position1 = id;
 						pos = position1;
 						Message message = new Message();
-						message.what = 1;
+						message.what = REFRESH_VIEW;
 						handler.sendMessage(message);
 					}
 
@@ -592,7 +592,7 @@ public class ProductList extends Activity implements OnClickListener,
 							return;
 						position2 = id;
 						Message message = new Message();
-						message.what = 2;
+						message.what = REFRESH_VIEW2;
 						handler.sendMessage(message);
 					}
 				});
@@ -668,7 +668,7 @@ public class ProductList extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case REFRESH_VIEW:
 				if (onSelectingListener != null)
 					onSelectingListener.selected(true);
 			//选择省后刷新市和区
@@ -683,7 +683,7 @@ public class ProductList extends Activity implements OnClickListener,
 				quPicker.setData(Apps.qList);
 				quPicker.setDefault(0);
 				break;
-			case 2:
+			case REFRESH_VIEW2:
 				if (onSelectingListener != null)
 					onSelectingListener.selected(true);
 				//点击市返回区
