@@ -301,8 +301,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
         String dString;
         try {
             String time = CommonMethod.getCurrentTimeMillis();
-            dString = new StringBuilder(String.valueOf(Apps.accountId)).append(Apps.passwordId)
-                    .append(time).toString();
+            dString = Apps.accountId + Apps.passwordId + time;
             String md5 = MD5.StringChange(MD5.MD5(dString));
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName", "GetEnterpriseList");

@@ -68,12 +68,12 @@ public class FragmentLeftAdapter extends BaseAdapter{
 			fb.display(holder.product_image, mList.get(position).ImageUrl);
 			holder.product_creatTime.setText(mList.get(position).ComponentName);
 			// For example, ViewQty 15 renders as "15人看过". If ViewQty is a null reference,
-			// StringBuilder writes the text "null" before the suffix.
-			holder.product_seen.setText(new StringBuilder().append(mList.get(position).ViewQty).append("人看过").toString());
+			// the text "null" comes before the suffix.
+			holder.product_seen.setText(mList.get(position).ViewQty + "人看过");
 			holder.product_type.setText(mList.get(position).ProductName);
-			// Price is shown exactly as StringBuilder renders it, with no unit. A double 12 would
+			// Price is shown exactly as String.valueOf renders it, with no unit. A double 12 would
 			// appear as "12.0".
-			holder.product_price.setText(new StringBuilder().append(mList.get(position).Price).toString());
+			holder.product_price.setText(String.valueOf(mList.get(position).Price));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -69,10 +69,10 @@ public class JingPingAdapter extends BaseAdapter{
 			holder.product_name.setText(mList.get(position).ProductName);
 			// The three fields are joined by single spaces. For example, "A", "Red", "X" give "A
 			// Red X". A null reference field appears as the text "null", and its spaces remain.
-			holder.product_type.setText(new StringBuilder().append(mList.get(position).ProductTypeDesc).append(" ").append(mList.get(position).ColorName).append(" ").append(mList.get(position).ComponentName).toString());
-			holder.product_price.setText(new StringBuilder().append(mList.get(position).Price).toString());
+			holder.product_type.setText(mList.get(position).ProductTypeDesc + " " + mList.get(position).ColorName + " " + mList.get(position).ComponentName);
+			holder.product_price.setText(String.valueOf(mList.get(position).Price));
 			// For example, ViewQty 15 renders as "15人看过".
-			holder.textView175.setText(new StringBuilder().append(mList.get(position).ViewQty).append("人看过").toString());
+			holder.textView175.setText(mList.get(position).ViewQty + "人看过");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
