@@ -157,8 +157,8 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 			startActivity(intent);
 			break;
 		case R.id.search:
-			Intent search = new Intent(this,Search.class);
-			startActivity(search);
+			Intent searchIntent = new Intent(this,Search.class);
+			startActivity(searchIntent);
 			break;
 		case R.id.qiehuan:
 			if(flag == false){
@@ -190,11 +190,11 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
 			String dString = String.valueOf(Apps.accountId)+Apps.passwordId+time;
-			String strKey1 = MD5.MD5(dString);
-			String strKey2 = MD5.StringChange(strKey1);
+			String md5 = MD5.MD5(dString);
+			String DigitalSign = MD5.StringChange(md5);
 			Header.put("AccountId",Apps.accountId);
 			Header.put("ServiceName","GetRecProduct");
-			Header.put("DigitalSign",strKey2);
+			Header.put("DigitalSign",DigitalSign);
 			Header.put("ReqTime",time);
 			Header.put("MobileType","2");
 			Header.put("LoginName",Apps.user.LoginName);

@@ -309,10 +309,10 @@ public class ProductList extends Activity implements OnClickListener,
 			finish();
 			break;
 		case R.id.right:
-			Intent intent1 = new Intent(ProductList.this,
+			Intent intent = new Intent(ProductList.this,
 					SearchDetails.class);
-			intent1.putExtra("flag",true);
-			startActivity(intent1);
+			intent.putExtra("flag",true);
+			startActivity(intent);
 			break;
 		case R.id.qiehuan:
 			if (flag == true) {

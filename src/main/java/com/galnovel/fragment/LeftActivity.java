@@ -208,16 +208,16 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.jingping:
-			Intent intent1 = new Intent(context, JingPingSuggest.class);
-			startActivity(intent1);
+			intent = new Intent(context, JingPingSuggest.class);
+			startActivity(intent);
 			break;
 		case R.id.factory:
-			Intent intent2 = new Intent(context, FactorySuggest.class);
-			startActivity(intent2);
+			intent = new Intent(context, FactorySuggest.class);
+			startActivity(intent);
 			break;
 		case R.id.hobby:
-			Intent intent3 = new Intent(context, ProductList.class);
-			startActivity(intent3);
+			intent = new Intent(context, ProductList.class);
+			startActivity(intent);
 			break;
 
 		default:
