@@ -67,8 +67,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProductList extends Activity implements OnClickListener,
-		com.galnovel.view.PullToRefreshView.OnHeaderRefreshListener,
-		com.galnovel.view.PullToRefreshView.OnFooterRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener,
+		PullToRefreshView.OnFooterRefreshListener {
 	// 请求体加解密密钥
 	private static final String DES_KEY = "YOUR_KEY";
 	public static int EnterpriseId = 0;//企业ID	

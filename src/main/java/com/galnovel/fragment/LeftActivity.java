@@ -384,8 +384,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(
-							URLEncoder.encode(Body.toString(), "utf-8")
-									.toString(), "YOUR_KEY"));
+							URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
@@ -508,8 +507,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(
-							URLEncoder.encode(Body.toString(), "utf-8")
-									.toString(), "YOUR_KEY"));
+							URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
