@@ -95,7 +95,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
     private int page = 1;//页标
 
     private Dialog dialog = null;
-    private Dialog dialog1 = null;
+    private Dialog cityDialog = null;
 
     private static final int TAKE_PICTURE = 1;
 
@@ -616,10 +616,10 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
      * 地区弹出框
      */
     private void showCityDialog(){
-        dialog1 = new Dialog(context, R.style.MenuDialogStyle);
-        dialog1.setContentView(R.layout.item_choose_city);
-        dialog1.setCanceledOnTouchOutside(true);
-        Window window = dialog1.getWindow();
+        cityDialog = new Dialog(context, R.style.MenuDialogStyle);
+        cityDialog.setContentView(R.layout.item_choose_city);
+        cityDialog.setCanceledOnTouchOutside(true);
+        Window window = cityDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         int w = Apps.iScreenWidth;
         lp.width = w;
@@ -784,7 +784,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                     chooseOrder.setText(CityName);
                 }
 
-                dialog1.dismiss();
+                cityDialog.dismiss();
                 CertificateStatus = 0;
                 EnterpriseType = 0;
                 page = 1;
@@ -801,11 +801,11 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
             @Override
             public void onClick(View arg0) {
 
-                dialog1.dismiss();
+                cityDialog.dismiss();
 
             }
         });
 
-        dialog1.show();
+        cityDialog.show();
     }
 }

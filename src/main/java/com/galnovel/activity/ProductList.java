@@ -100,7 +100,7 @@ public class ProductList extends Activity implements OnClickListener,
 	private static Context context;
 	private boolean flag = false;
 	private Dialog dialog = null;
-	private Dialog dialog1 = null;
+	private Dialog cityDialog = null;
 	private View mask;							//遮罩
 
 	
@@ -519,10 +519,10 @@ public class ProductList extends Activity implements OnClickListener,
 
 	// 地区选择
 	private void showCityDialog() {
-		dialog1 = new Dialog(context, R.style.MenuDialogStyle);
-		dialog1.setContentView(R.layout.item_choose_city);
-		dialog1.setCanceledOnTouchOutside(true);
-		Window window = dialog1.getWindow();
+		cityDialog = new Dialog(context, R.style.MenuDialogStyle);
+		cityDialog.setContentView(R.layout.item_choose_city);
+		cityDialog.setCanceledOnTouchOutside(true);
+		Window window = cityDialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		int screenW = Apps.iScreenWidth;
 		lp.width = screenW;
@@ -617,10 +617,10 @@ public class ProductList extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				if (pos == 0) {
-					flag2 = false;
+					areaChosen = false;
 				} else {
 					CityId=Apps.cList.get(position2).getId();
-					flag2 = true;
+					areaChosen = true;
 				}
 				ProvinceName = Apps.pList.get(position1).getAreaName();
 				CityName = Apps.cList.get(position2).getAreaName();//地区名称
@@ -635,7 +635,7 @@ public class ProductList extends Activity implements OnClickListener,
 				}else {
 					area.setText(CityName);
 				}
-				dialog1.dismiss();
+				cityDialog.dismiss();
 				SortType = 0;
 				dropdownButtonsController.refresh();
 				time.setTextColor(getResources().getColor(R.color.black));
@@ -648,7 +648,7 @@ public class ProductList extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View arg0) {
-				dialog1.dismiss();
+				cityDialog.dismiss();
 				ProvinceId="0";
 				CityId="0";
 				AreaId="0";
@@ -659,9 +659,9 @@ public class ProductList extends Activity implements OnClickListener,
 				GetProductList();
 			}
 		});
-		dialog1.show();
+		cityDialog.show();
 	}
-	private boolean flag2 = false;
+	private boolean areaChosen = false;
 	
 	Handler handler = new Handler() {
 

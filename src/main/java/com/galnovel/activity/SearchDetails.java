@@ -25,7 +25,7 @@ public class SearchDetails extends Activity implements View.OnClickListener {
 			DensityLatitude, DensityLongitude;
 	private boolean flag;
 	private String[] cfs;
-	private AlertDialog dialog1;
+	private AlertDialog componentDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,13 +94,13 @@ public class SearchDetails extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.cf:
-			dialog1 = new AlertDialog.Builder(context)
+			componentDialog = new AlertDialog.Builder(context)
 					.setTitle("请选择商品成分")
 					.setItems(cfs, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
-								dialog1.dismiss();
+								componentDialog.dismiss();
 								cf_textview.setText(cfs[which]);
 								ProductList.Component = Apps.ProductComponents
 										.get(which).Name;
