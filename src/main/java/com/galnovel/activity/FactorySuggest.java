@@ -95,7 +95,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
     private int page = 1;//页标
 
     private Dialog dialog = null;
-    private Dialog dialog1 = null;
+    private Dialog cityDialog = null;
 
     private static final int TAKE_PICTURE = 1;
 
@@ -301,8 +301,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
         String dString;
         try {
             String time = CommonMethod.getCurrentTimeMillis();
-            dString = new StringBuilder(String.valueOf(Apps.accountId)).append(Apps.passwordId)
-                    .append(time).toString();
+            dString = Apps.accountId + Apps.passwordId + time;
             String md5 = MD5.StringChange(MD5.MD5(dString));
             Header.put("AccountId", Apps.accountId);
             Header.put("ServiceName", "GetEnterpriseList");
@@ -380,7 +379,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                                     mList.add(bean);
                                 }
                                 if (mList.size() == 0) {
-                                    Toast.makeText(context, "未找到相关数据", 0)
+                                    Toast.makeText(context, "未找到相关数据", Toast.LENGTH_SHORT)
                                             .show();
                                 }
 
@@ -392,7 +391,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                Toast.makeText(context, Header.getString("RspErrorMsg"), 0).show();
+                                Toast.makeText(context, Header.getString("RspErrorMsg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -617,10 +616,10 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
      * 地区弹出框
      */
     private void showCityDialog(){
-        dialog1 = new Dialog(context, R.style.MenuDialogStyle);
-        dialog1.setContentView(R.layout.item_choose_city);
-        dialog1.setCanceledOnTouchOutside(true);
-        Window window = dialog1.getWindow();
+        cityDialog = new Dialog(context, R.style.MenuDialogStyle);
+        cityDialog.setContentView(R.layout.item_choose_city);
+        cityDialog.setCanceledOnTouchOutside(true);
+        Window window = cityDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         int w = Apps.iScreenWidth;
         lp.width = w;
@@ -785,7 +784,7 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
                     chooseOrder.setText(CityName);
                 }
 
-                dialog1.dismiss();
+                cityDialog.dismiss();
                 CertificateStatus = 0;
                 EnterpriseType = 0;
                 page = 1;
@@ -802,11 +801,11 @@ public class FactorySuggest extends Activity implements View.OnClickListener, Pu
             @Override
             public void onClick(View arg0) {
 
-                dialog1.dismiss();
+                cityDialog.dismiss();
 
             }
         });
 
-        dialog1.show();
+        cityDialog.show();
     }
 }

@@ -67,8 +67,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProductList extends Activity implements OnClickListener,
-		com.galnovel.view.PullToRefreshView.OnHeaderRefreshListener,
-		com.galnovel.view.PullToRefreshView.OnFooterRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener,
+		PullToRefreshView.OnFooterRefreshListener {
 	// 请求体加解密密钥
 	private static final String DES_KEY = "YOUR_KEY";
 	public static int EnterpriseId = 0;//企业ID	
@@ -100,7 +100,7 @@ public class ProductList extends Activity implements OnClickListener,
 	private static Context context;
 	private boolean flag = false;
 	private Dialog dialog = null;
-	private Dialog dialog1 = null;
+	private Dialog cityDialog = null;
 	private View mask;							//遮罩
 
 	
@@ -309,10 +309,10 @@ public class ProductList extends Activity implements OnClickListener,
 			finish();
 			break;
 		case R.id.right:
-			Intent intent1 = new Intent(ProductList.this,
+			Intent intent = new Intent(ProductList.this,
 					SearchDetails.class);
-			intent1.putExtra("flag",true);
-			startActivity(intent1);
+			intent.putExtra("flag",true);
+			startActivity(intent);
 			break;
 		case R.id.qiehuan:
 			if (flag == true) {
@@ -346,7 +346,7 @@ public class ProductList extends Activity implements OnClickListener,
 				Apps.show(context, "加载中", true, null);
 				GetProductList();
 			} else {
-				Toast.makeText(context, "请输入搜索内容", 0).show();
+				Toast.makeText(context, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.time:
@@ -519,10 +519,10 @@ public class ProductList extends Activity implements OnClickListener,
 
 	// 地区选择
 	private void showCityDialog() {
-		dialog1 = new Dialog(context, R.style.MenuDialogStyle);
-		dialog1.setContentView(R.layout.item_choose_city);
-		dialog1.setCanceledOnTouchOutside(true);
-		Window window = dialog1.getWindow();
+		cityDialog = new Dialog(context, R.style.MenuDialogStyle);
+		cityDialog.setContentView(R.layout.item_choose_city);
+		cityDialog.setCanceledOnTouchOutside(true);
+		Window window = cityDialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		int screenW = Apps.iScreenWidth;
 		lp.width = screenW;
@@ -570,7 +570,7 @@ public class ProductList extends Activity implements OnClickListener,
 						position1 = id;
 						pos = position1;
 						Message message = new Message();
-						message.what = 1;
+						message.what = REFRESH_VIEW;
 						handler.sendMessage(message);
 					}
 
@@ -592,7 +592,7 @@ public class ProductList extends Activity implements OnClickListener,
 							return;
 						position2 = id;
 						Message message = new Message();
-						message.what = 2;
+						message.what = REFRESH_VIEW2;
 						handler.sendMessage(message);
 					}
 				});
@@ -617,10 +617,10 @@ public class ProductList extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				if (pos == 0) {
-					flag2 = false;
+					areaChosen = false;
 				} else {
 					CityId=Apps.cList.get(position2).getId();
-					flag2 = true;
+					areaChosen = true;
 				}
 				ProvinceName = Apps.pList.get(position1).getAreaName();
 				CityName = Apps.cList.get(position2).getAreaName();//地区名称
@@ -635,7 +635,7 @@ public class ProductList extends Activity implements OnClickListener,
 				}else {
 					area.setText(CityName);
 				}
-				dialog1.dismiss();
+				cityDialog.dismiss();
 				SortType = 0;
 				dropdownButtonsController.refresh();
 				time.setTextColor(getResources().getColor(R.color.black));
@@ -648,7 +648,7 @@ public class ProductList extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View arg0) {
-				dialog1.dismiss();
+				cityDialog.dismiss();
 				ProvinceId="0";
 				CityId="0";
 				AreaId="0";
@@ -659,16 +659,16 @@ public class ProductList extends Activity implements OnClickListener,
 				GetProductList();
 			}
 		});
-		dialog1.show();
+		cityDialog.show();
 	}
-	private boolean flag2 = false;
+	private boolean areaChosen = false;
 	
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case REFRESH_VIEW:
 				if (onSelectingListener != null)
 					onSelectingListener.selected(true);
 			//选择省后刷新市和区
@@ -683,7 +683,7 @@ public class ProductList extends Activity implements OnClickListener,
 				quPicker.setData(Apps.qList);
 				quPicker.setDefault(0);
 				break;
-			case 2:
+			case REFRESH_VIEW2:
 				if (onSelectingListener != null)
 					onSelectingListener.selected(true);
 				//点击市返回区

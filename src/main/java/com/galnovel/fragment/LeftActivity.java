@@ -208,16 +208,16 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.jingping:
-			Intent intent1 = new Intent(context, JingPingSuggest.class);
-			startActivity(intent1);
+			intent = new Intent(context, JingPingSuggest.class);
+			startActivity(intent);
 			break;
 		case R.id.factory:
-			Intent intent2 = new Intent(context, FactorySuggest.class);
-			startActivity(intent2);
+			intent = new Intent(context, FactorySuggest.class);
+			startActivity(intent);
 			break;
 		case R.id.hobby:
-			Intent intent3 = new Intent(context, ProductList.class);
-			startActivity(intent3);
+			intent = new Intent(context, ProductList.class);
+			startActivity(intent);
 			break;
 
 		default:
@@ -384,8 +384,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(
-							URLEncoder.encode(Body.toString(), "utf-8")
-									.toString(), "YOUR_KEY"));
+							URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
@@ -508,8 +507,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 			json.put("Header", Header);
 			json.put("Body",
 					Dess.encrypt(
-							URLEncoder.encode(Body.toString(), "utf-8")
-									.toString(), "YOUR_KEY"));
+							URLEncoder.encode(Body.toString(), "utf-8"), "YOUR_KEY"));
 			Log.v("json", Body.toString());
 			stringEntity = new StringEntity(json.toString(), "utf-8");
 		} catch (JSONException e) {
