@@ -189,7 +189,7 @@ public class JingPingSuggest extends Activity implements  View.OnClickListener, 
 		
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId)+Apps.passwordId+time;
+			String dString = Apps.accountId + Apps.passwordId + time;
 			String md5 = MD5.MD5(dString);
 			String DigitalSign = MD5.StringChange(md5);
 			Header.put("AccountId",Apps.accountId);

@@ -378,7 +378,7 @@ public class ProductList extends Activity implements OnClickListener,
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId + time;
+			String dString = Apps.accountId + Apps.passwordId + time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetProductList");

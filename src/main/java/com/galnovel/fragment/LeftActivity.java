@@ -368,8 +368,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
-					+ time;
+			String dString = Apps.accountId + Apps.passwordId + time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetHomeInfo");
@@ -488,8 +487,7 @@ public class LeftActivity extends Activity implements View.OnClickListener {
 		StringEntity stringEntity = null;
 		try {
 			String time = CommonMethod.getCurrentTimeMillis();
-			String dString = String.valueOf(Apps.accountId) + Apps.passwordId
-					+ time;
+			String dString = Apps.accountId + Apps.passwordId + time;
 			String md5 = MD5.StringChange(MD5.MD5(dString));
 			Header.put("AccountId", Apps.accountId);
 			Header.put("ServiceName", "GetProductList");
