@@ -71,12 +71,12 @@ public class MyCollection extends BaseAdapter{
 			holder.name.setText(mList.get(position).ProductName);
 			holder.business.setText(mList.get(position).ProductTypeDesc);
 			// For example, Price 35 renders as "35元/米", with the unit suffix always appended.
-			holder.price.setText(new StringBuilder().append(mList.get(position).Price).append("元/米").toString());
+			holder.price.setText(mList.get(position).Price + "元/米");
 			// Cleared on every bind so a recycled row never keeps another item's address text.
 			holder.address.setText("");
 			// Color and component are joined by one space. A null reference field appears as the
 			// text "null".
-			holder.textView99.setText(new StringBuilder().append(mList.get(position).ColorName).append(" ").append(mList.get(position).ComponentName).toString());
+			holder.textView99.setText(mList.get(position).ColorName + " " + mList.get(position).ComponentName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
