@@ -102,7 +102,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 	private boolean leftOrRight=true;
 	//企业类型 1:企业 2:个人
 	private int EnterpriseType=2;
-	private Dialog dialog2;
+	private Dialog photoDialog;
 	//个人
 	 private LinearLayout person;
 	//企业
@@ -113,10 +113,10 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 	private LinearLayout show_geren_city;
 	private LinearLayout show_qiye_city;
 	private Dialog dialog=null;
-	private Dialog dialog1=null;
+	private Dialog cityDialog=null;
 	private TextView qiye_address;
 	
-	private int spareCounter=0;
+	private int count=0;
 	
 	private ScrollerNumberPicker provincePicker;
 	private ScrollerNumberPicker cityPicker;
@@ -324,11 +324,11 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 	private String msg1="";
 	private void showCityDialog() {
 
-		dialog1 = new Dialog(context, R.style.MenuDialogStyle);
-		dialog1.setContentView(R.layout.item_choose_city);
+		cityDialog = new Dialog(context, R.style.MenuDialogStyle);
+		cityDialog.setContentView(R.layout.item_choose_city);
 		// 设置点击外围解散
-		dialog1.setCanceledOnTouchOutside(true);
-		Window window = dialog1.getWindow();
+		cityDialog.setCanceledOnTouchOutside(true);
+		Window window = cityDialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		int screenW = Apps.iScreenWidth; 
 		lp.width = screenW;
@@ -451,7 +451,7 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 						qiye_address.setText(ProvinceName+CityName+AreaName);
 					}
 				}
-				dialog1.dismiss();
+				cityDialog.dismiss();
 				
 			}
 		});
@@ -459,10 +459,10 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View arg0) {
-				dialog1.dismiss();
+				cityDialog.dismiss();
 			}
 		});
-		dialog1.show();
+		cityDialog.show();
 	}
 	
 
@@ -638,12 +638,12 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 	}
 	/*-------展示拍照展示-------*/
 	private void showPhotoDialog() {
-		dialog2 = new Dialog(this, R.style.dialog);
-		View dialogView2 = getLayoutInflater().inflate(
+		photoDialog = new Dialog(this, R.style.dialog);
+		View photoDialogView = getLayoutInflater().inflate(
 				R.layout.dialog_photo, null);
-		TextView choose_by_camera = (TextView) dialogView2
+		TextView choose_by_camera = (TextView) photoDialogView
 				.findViewById(R.id.choose_by_camera);
-		TextView choose_from_album = (TextView) dialogView2
+		TextView choose_from_album = (TextView) photoDialogView
 				.findViewById(R.id.choose_from_album);
 		choose_by_camera.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -683,8 +683,8 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 				startActivityForResult(choose_from_album, 1);
 			}
 		});
-		dialog2.setContentView(dialogView2);
-		dialog2.show();
+		photoDialog.setContentView(photoDialogView);
+		photoDialog.show();
 	}
 	
 	@Override
@@ -692,8 +692,8 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		// 从相册选择
 		case 1:
-			if (dialog2 != null) {
-				dialog2.dismiss();
+			if (photoDialog != null) {
+				photoDialog.dismiss();
 			}
 			if (data != null) {
 				path1 = data.getStringExtra("path");
@@ -735,8 +735,8 @@ public class AddRenZheng extends Activity implements View.OnClickListener {
 			break;
 		// 拍照
 		case 2:
-			if (dialog2 != null) {
-				dialog2.dismiss();
+			if (photoDialog != null) {
+				photoDialog.dismiss();
 			}
 			if (resultCode == RESULT_OK) {
 				if(path2!=null){

@@ -65,7 +65,7 @@ public class NewAddress extends Activity implements View.OnClickListener {
 		 private int temCityIndex = -1;
 
     private Dialog dialog = null; 
-    private Dialog dialog1 = null;
+    private Dialog cityDialog = null;
     private int count = 0;
     private String time = "";
     private String address1 = "", address2 = "北京市", address3 = "";
@@ -278,10 +278,10 @@ public class NewAddress extends Activity implements View.OnClickListener {
 	 
 	 private void showCityDialog() {
 
-	        dialog1 = new Dialog(context, R.style.MenuDialogStyle);
-	        dialog1.setContentView(R.layout.item_choose_city);
-	        dialog1.setCanceledOnTouchOutside(true);
-	        Window window = dialog1.getWindow();
+	        cityDialog = new Dialog(context, R.style.MenuDialogStyle);
+	        cityDialog.setContentView(R.layout.item_choose_city);
+	        cityDialog.setCanceledOnTouchOutside(true);
+	        Window window = cityDialog.getWindow();
 	        WindowManager.LayoutParams lp = window.getAttributes();
 	        int screenW = Apps.iScreenWidth; // 屏幕的宽度
 	        lp.width = screenW;
@@ -399,16 +399,16 @@ public class NewAddress extends Activity implements View.OnClickListener {
 					 ssq.setText(address1 + address2 + address3);	  addressString=address1 + address2 + address3; 
 				}
 					
-					dialog1.dismiss();
+					cityDialog.dismiss();
 				}
 			});
 	        cancle.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					dialog1.dismiss();
+					cityDialog.dismiss();
 				}
 			});
 
-	        dialog1.show();
+	        cityDialog.show();
 	  }
 	
 	 //  OperateType   1.增加地址 2.修改地址 3.删除

@@ -57,7 +57,7 @@ public class PersonDetails extends Activity implements OnClickListener{
 	private FinalBitmap finalBitmap;
 	private LinearLayout  chooseAddress,left,chooseHeadImage,changNickname;
 	private CircularImage head;
-	private Dialog dialog1,dialog2,dialog;
+	private Dialog cityDialog,photoDialog,dialog;
 	private String provinceid,cityid,quid;
 	private int pos,tempProvinceIndex = -1, temCityIndex = -1;
 	private ScrollerNumberPicker provincePicker,cityPicker,quPicker;
@@ -200,10 +200,10 @@ public class PersonDetails extends Activity implements OnClickListener{
 	
 	private void showCityDialog() {
 		
-		dialog1 = new Dialog(context, R.style.MenuDialogStyle);
-		dialog1.setContentView(R.layout.item_choose_city);
-		dialog1.setCanceledOnTouchOutside(true);
-		Window window = dialog1.getWindow();
+		cityDialog = new Dialog(context, R.style.MenuDialogStyle);
+		cityDialog.setContentView(R.layout.item_choose_city);
+		cityDialog.setCanceledOnTouchOutside(true);
+		Window window = cityDialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		int screenW = Apps.iScreenWidth;
 		lp.width = screenW;
@@ -320,24 +320,24 @@ public class PersonDetails extends Activity implements OnClickListener{
 				
 				EditCustomerInfo();
 				// 请求接口
-				dialog1.dismiss();
+				cityDialog.dismiss();
 				
 			}
 		});
 		cancle.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				dialog1.dismiss();
+				cityDialog.dismiss();
 			}
 		});
-		dialog1.show();
+		cityDialog.show();
 	}
 	
 	/**显示选择相机－相册对话框 */
 	private void showPhotoDialog() {
-		dialog2 = new Dialog(this, R.style.dialog);
-		View dialogView2 = getLayoutInflater().inflate(R.layout.dialog_photo, null);
-		TextView choose_by_camera = (TextView)dialogView2.findViewById(R.id.choose_by_camera);
-		TextView choose_from_album = (TextView)dialogView2.findViewById(R.id.choose_from_album);
+		photoDialog = new Dialog(this, R.style.dialog);
+		View photoDialogView = getLayoutInflater().inflate(R.layout.dialog_photo, null);
+		TextView choose_by_camera = (TextView)photoDialogView.findViewById(R.id.choose_by_camera);
+		TextView choose_from_album = (TextView)photoDialogView.findViewById(R.id.choose_from_album);
 		
 		choose_by_camera.setOnClickListener(new OnClickListener() {
 			
@@ -376,8 +376,8 @@ public class PersonDetails extends Activity implements OnClickListener{
 			}
 		});
 		
-		dialog2.setContentView(dialogView2);
-		dialog2.show();
+		photoDialog.setContentView(photoDialogView);
+		photoDialog.show();
 		
 	}
 	private String albumBase64,cameraBase64; //相册拍照图片
@@ -386,8 +386,8 @@ public class PersonDetails extends Activity implements OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1: // 相册
-			if (dialog2 != null) {
-				dialog2.dismiss();
+			if (photoDialog != null) {
+				photoDialog.dismiss();
 			}
 			
 			if (data != null) {
@@ -404,8 +404,8 @@ public class PersonDetails extends Activity implements OnClickListener{
 			// 请求接口，上传头像
 			break;
 		case 2: // 拍照
-			if (dialog2 != null) {
-				dialog2.dismiss();
+			if (photoDialog != null) {
+				photoDialog.dismiss();
 			}
 			
 			if (resultCode == RESULT_OK && cameraPath != null) {

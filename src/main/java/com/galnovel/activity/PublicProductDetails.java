@@ -63,7 +63,7 @@ public class PublicProductDetails extends Activity implements View.OnClickListen
 	private String[] bbs;
 	private String[] yss;
 	private String[] hzs;
-	private AlertDialog dialog1,dialog2,dialog3,dialog4,dialog5,dialog6;
+	private AlertDialog componentDialog,weaveDialog,afterDialog,colorDialog,modelDialog,selvageDialog;
 	private String ComponentId; //成分ID
 	private String ComponentName;//成分name
 
@@ -176,12 +176,12 @@ public class PublicProductDetails extends Activity implements View.OnClickListen
 			break;
 		//成分
 		case R.id.cf:
-			dialog1 = new AlertDialog.Builder(context).setTitle("请选择商品成分")
+			componentDialog = new AlertDialog.Builder(context).setTitle("请选择商品成分")
 			.setItems(cfs, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					try {
-						dialog1.dismiss();
+						componentDialog.dismiss();
 						cf_textview.setText(cfs[which]);
 						ComponentId = Apps.ProductComponents.get(which).Id;
 						ComponentName = Apps.ProductComponents.get(which).Name;
@@ -193,12 +193,12 @@ public class PublicProductDetails extends Activity implements View.OnClickListen
 			break;
 		//组织
 		case R.id.zw:
-			dialog2 = new AlertDialog.Builder(context).setTitle("请选择织物组织")
+			weaveDialog = new AlertDialog.Builder(context).setTitle("请选择织物组织")
 			.setItems(zws, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					try {
-						dialog2.dismiss();
+						weaveDialog.dismiss();
 						zw_textview.setText(zws[which]);	
 						FabricWeaveId = Apps.ProductFabricWeaves.get(which).Id;
 						FabricWeaveName = Apps.ProductFabricWeaves.get(which).Name;
@@ -212,12 +212,12 @@ public class PublicProductDetails extends Activity implements View.OnClickListen
 		//机型或后整
 		case R.id.jx:
 			if (PublicProduct.ProductType == 2) {
-				dialog3 = new AlertDialog.Builder(context).setTitle("请选择后整")
+				afterDialog = new AlertDialog.Builder(context).setTitle("请选择后整")
 				.setItems(hzs, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							dialog3.dismiss();
+							afterDialog.dismiss();
 							jx_textview.setText(hzs[which]);	
 							AfterId = Apps.ProductAfters.get(which).Id;
 							AfterName = Apps.ProductAfters.get(which).Name;
@@ -228,12 +228,12 @@ public class PublicProductDetails extends Activity implements View.OnClickListen
 					}
 				}).show();
 			}else{
-				dialog5 = new AlertDialog.Builder(context).setTitle("请选择机型")
+				modelDialog = new AlertDialog.Builder(context).setTitle("请选择机型")
 				.setItems(jxs, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							dialog5.dismiss();
+							modelDialog.dismiss();
 							jx_textview.setText(jxs[which]);	
 							ModelId = Apps.ProductModels.get(which).Id;
 							ModelName = Apps.ProductModels.get(which).Name;
@@ -248,12 +248,12 @@ public class PublicProductDetails extends Activity implements View.OnClickListen
 		//布边或颜色
 		case R.id.bb:
 			if (PublicProduct.ProductType == 2) {
-				dialog4 = new AlertDialog.Builder(context).setTitle("请选择颜色")
+				colorDialog = new AlertDialog.Builder(context).setTitle("请选择颜色")
 				.setItems(yss, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							dialog4.dismiss();
+							colorDialog.dismiss();
 							bb_textview.setText(yss[which]);	
 							ColorId = Apps.ProductColors.get(which).Id;
 							ColorName = Apps.ProductColors.get(which).Name;
@@ -265,12 +265,12 @@ public class PublicProductDetails extends Activity implements View.OnClickListen
 				}).show();
 			}else{
 				//布边
-				dialog6 = new AlertDialog.Builder(context).setTitle("请选择布边")
+				selvageDialog = new AlertDialog.Builder(context).setTitle("请选择布边")
 				.setItems(bbs, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							dialog6.dismiss();
+							selvageDialog.dismiss();
 							bb_textview.setText(bbs[which]);	//布边
 							SelvageId = Apps.ProductSelvages.get(which).Id;
 							SelvageName = Apps.ProductSelvages.get(which).Name;
